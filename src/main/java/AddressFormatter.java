@@ -68,4 +68,6 @@ final class AddressFormatter {
 			throw ErrorWrapper.wrap(ex, "bb.C(" + flag + ',' + noneFlag + ',' + (packetBuf != null ? "{...}" : "null") + ')');
 		}
 	}
+	static int sceneryCount;
+	static int[] abilityTypes;
 }

@@ -99,5 +99,5 @@ final class ArchiveIndex
 	int groupId;
 	int headerFlags;
 	int fileId;
-
+	static int[] sequenceIndices;
 }

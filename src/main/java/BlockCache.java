@@ -51,7 +51,7 @@ final class BlockCache {
 				return -55;
 			}
 
-			buf.position += TextEncoder.instance.encode(buf.buffer, -116, buf.position, 0, bytes.length, bytes);
+			buf.position += DrawingCanvas.resourceCodec.huffmanEncode(buf.buffer, -116, buf.position, 0, bytes.length, bytes);
 
 			// Counts both the prefix and the text bytes.
 			return -startPos + buf.position;
@@ -196,7 +196,7 @@ final class BlockCache {
 	static final void readResource(byte[] buffer, byte mode, String path, int size) throws IOException {
 		try {
 			fileCalls++;
-			InputStream inputstream = RenderBase.openStream(30112, path);
+			InputStream inputstream = Surface.openStream(30112, path);
 			DataInputStream datainputstream = new DataInputStream(inputstream);
 			try {
 				datainputstream.readFully(buffer, 0, size);
@@ -386,4 +386,6 @@ final class BlockCache {
 			throw ErrorWrapper.wrap(ex, "c.<init>(" + cacheId + ',' + (data != null ? "{...}" : "null") + ',' + (index != null ? "{...}" : "null") + ',' + maxBlockSize + ')');
 		}
 	}
+	static int[] bonusCosts;
+	static int[] lookupTable;
 }

@@ -68,4 +68,6 @@ final class BufferPool
 	static int reuseCount = 0;
 	static int freeInts[];
 	static int freeIntArrays[];
+	static int[] abilityCategories;
+	static int[][] abilityRequirementIds;
 }

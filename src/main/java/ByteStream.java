@@ -33,7 +33,7 @@ final class ByteStream
 	    // (check - 16) / 58 is 0 for check -41 through 73, and the % then throws
 	    // ArithmeticException.
 	    int divisorCheck = -76 % ((check - 16) / 58);
-	    return RenderBase.readString(true, 32767, packetbuffer);
+	    return Surface.readString(true, 32767, packetbuffer);
 	} catch (RuntimeException runtimeexception) {
 	    throw ErrorWrapper.wrap(runtimeexception,
 				    new StringBuffer().append("ab.A(")
@@ -48,4 +48,5 @@ final class ByteStream
     
     public ByteStream() {
     }
+	static int[] boundaryHeights;
 }

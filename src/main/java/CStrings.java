@@ -7,7 +7,7 @@ final class CStrings {
     * widen to chars 0xFF80 to 0xFFFF. With a nonzero mode, the zero byte returns null and
     * Cursor.position stays on it.
     */
-   static final String readCString(int mode) {
+   static final String readString(int mode) {
       int flowControl = client.flowControl;
 
       try {

@@ -16,7 +16,7 @@ class Chain {
 				return;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorTrace.wrap(e, new StringBuffer("fb.BA(").append(shouldFibreYield).append(',').append(ms)
+			throw ErrorWrapper.wrap(e, new StringBuffer("fb.BA(").append(shouldFibreYield).append(',').append(ms)
 					.append(')').toString());
 		}
 	}
@@ -39,7 +39,7 @@ class Chain {
 				next = null;
 			}
 		} catch (RuntimeException e) {
-			throw ErrorTrace.wrap(e, new StringBuffer("fb.W(").append(i).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("fb.W(").append(i).append(')').toString());
 		}
 	}
 
@@ -81,7 +81,7 @@ class Chain {
 			if (dummy != 12607)
 				state = 13;
 		} catch (RuntimeException e) {
-			throw ErrorTrace.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("fb.AA(").append(obs != null ? "{...}" : "null").append(',').append(upper)
 							.append(',').append(is != null ? "{...}" : "null").append(',').append(dummy).append(',')
 							.append(lower).append(')').toString());
@@ -100,4 +100,5 @@ class Chain {
 	static int unlinkCount;
 	static int state = 0;
 	static int index = 0;
+	static int[] sequenceOptions;
 }

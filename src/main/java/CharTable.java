@@ -11,7 +11,7 @@ final class CharTable {
     /**
      * Reads a 4-byte int at the shared BlockCache.position cursor and advances the cursor by 4.
      */
-    final static int readCounter(int reference) {
+    final static int readInt(int reference) {
         try {
             readCalls++;
 
@@ -44,4 +44,5 @@ final class CharTable {
             charIndex[i] = idx * 9;
         }
     }
+    static String[] boundarySecondActions;
 }

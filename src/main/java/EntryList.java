@@ -117,7 +117,7 @@ final class EntryList {
 			if (resort != 0) {
 				sort(-17);
 			}
-			entries[entryCount++].set(name, value, prefix, detail, extra, index, false, note, code, flags, target, kind);
+			entries[entryCount++].initialize(name, value, prefix, detail, extra, index, false, note, code, flags, target, kind);
 			// Layout size is recomputed on every add, so getWidth and getHeight always reflect the
 			// current entries.
 			updateSize((byte) -120);
@@ -137,7 +137,7 @@ final class EntryList {
 				sort(97);
 			}
 			getTypeCalls++;
-			return entries[index].type;
+			return entries[index].offset;
 		} catch (final RuntimeException cause) {
 			throw ErrorWrapper.wrap(cause, "ia.P(" + index + ',' + flag + ')');
 		}
@@ -153,10 +153,10 @@ final class EntryList {
 				final Object[] links = new Object[entryCount];
 				for (int i = 0; i < entryCount; i++) {
 					final ListEntry entry = entries[i];
-					set[i] = entry.sortKey;
+					set[i] = entry.fileSize;
 					links[i] = entry;
 				}
-				Sorter.sort(set, key - 1, links);
+				Sorter.copyArray(set, -1, links);
 				for (int index = 0; index < entryCount; index++) {
 					entries[index] = (ListEntry) links[index];
 				}
@@ -204,7 +204,7 @@ final class EntryList {
 		try {
 			getFirstArgumentCalls++;
 			int ignored = -1 % ((v - 70) / 43);
-			return entries[index].firstArgument;
+			return entries[index].id;
 		} catch (final RuntimeException cause) {
 			throw ErrorWrapper.wrap(cause, "ia.F(" + index + ',' + v + ')');
 		}
@@ -230,21 +230,21 @@ final class EntryList {
 	private void updateSize(final byte b) {
 		try {
 			layoutCalls++;
-			final int lineHeight = 1 + owner.getFontHeight(seed, (byte) -126);
+			final int lineHeight = 1 + owner.textHeight(seed, (byte) -126);
 			if (archiveName == null) {
 				layoutHeight = 0;
 				layoutWidth = 0;
 			} else {
 				layoutHeight = lineHeight;
-				layoutWidth = 5 + owner.getTextWidth(seed, -81, archiveName);
+				layoutWidth = 5 + owner.textWidth(seed, -81, archiveName);
 			}
 			// This throws ArithmeticException when (b + 59) / 48 is 0, that is b -106..-12.
 			int ignored = 8 % ((b - -59) / 48);
 			for (int index = 0; index < entryCount; index++) {
 				layoutHeight += lineHeight;
-				final int width = (5 + owner.getTextWidth(seed, 38, new StringBuffer(
-						String.valueOf(entries[index].actionText)).append(" ").append(
-						entries[index].targetText).toString()));
+				final int width = (5 + owner.textWidth(seed, 38, new StringBuffer(
+						String.valueOf(entries[index].archive)).append(" ").append(
+						entries[index].keyName).toString()));
 				if (layoutWidth < width) {
 					layoutWidth = width;
 				}
@@ -260,7 +260,7 @@ final class EntryList {
 				return -14;
 			}
 			getSortKeyCalls++;
-			return entries[index].sortKey;
+			return entries[index].fileSize;
 		} catch (final RuntimeException cause) {
 			throw ErrorWrapper
 					.wrap(cause, "ia.T(" + index + ',' + flag + ')');
@@ -347,7 +347,7 @@ final class EntryList {
 				clear(false);
 			}
 			getFourthArgumentCalls++;
-			return entries[index].fourthArgument;
+			return entries[index].kind;
 		} catch (final RuntimeException cause) {
 			throw ErrorWrapper.wrap(cause, "ia.L(" + check + ',' + index + ')');
 		}
@@ -404,7 +404,7 @@ final class EntryList {
 			if (!flag) {
 				entryCount = -118;
 			}
-			return entries[index].thirdArgument;
+			return entries[index].fileCount;
 		} catch (final RuntimeException cause) {
 			throw ErrorWrapper.wrap(cause, "ia.E(" + index + ',' + flag + ')');
 		}
@@ -488,7 +488,7 @@ final class EntryList {
 				addFlagged(null, null, -126, 49, false);
 			}
 			getSecondArgumentCalls++;
-			return entries[index].secondArgument;
+			return entries[index].length;
 		} catch (final RuntimeException cause) {
 			throw ErrorWrapper.wrap(cause, "ia.A(" + index + ',' + v + ')');
 		}
@@ -500,7 +500,7 @@ final class EntryList {
 			if (!flag) {
 				getFirstArgument(-44, (byte) 86);
 			}
-			return entries[index].targetText;
+			return entries[index].keyName;
 		} catch (final RuntimeException cause) {
 			throw ErrorWrapper.wrap(cause, "ia.DA(" + index + ',' + flag + ')');
 		}
@@ -523,10 +523,9 @@ final class EntryList {
                 return -1;
             }
 			if (draw) {
-				owner.drawBox(160, -115, height, layoutHeight, layoutWidth, 13684944,
-						originY);
+				owner.fillRectAlpha(layoutWidth, layoutHeight, originY, 13684944, height, 160);
 			}
-			final int lineHeight = 1 + owner.getFontHeight(seed, (byte) -122);
+			final int lineHeight = 1 + owner.textHeight(seed, (byte) -122);
 			int y = height - -lineHeight - 3;
 			int result = -1;
 			if (archiveName != null) {
@@ -541,7 +540,7 @@ final class EntryList {
                     }
                 }
 				if (draw) {
-					owner.drawText(y, (byte) 53, archiveName, 65535, originY + 2, seed);
+					owner.drawString(seed, archiveName, false, y, 65535, 0, originY + 2);
 				}
 				// The header occupies the first line, so entries start one line lower.
 				y += lineHeight;
@@ -559,10 +558,9 @@ final class EntryList {
                     }
                 }
 				if (draw) {
-					owner.drawText(y, (byte) 30, new StringBuffer(
-							String.valueOf(entries[index].actionText)).append(" ").append(
-							entries[index].targetText).toString(), color, originY + 2,
-							seed);
+					owner.drawString(seed, new StringBuffer(
+							String.valueOf(entries[index].archive)).append(" ").append(
+							entries[index].keyName).toString(), false, y, color, 0, originY + 2);
 				}
 				y += lineHeight;
 			}
@@ -580,7 +578,7 @@ final class EntryList {
 			if (b != -80) {
 				return null;
 			}
-			return entries[i].extraText;
+			return entries[i].filePath;
 		} catch (final RuntimeException cause) {
 			throw ErrorWrapper.wrap(cause, "ia.W(" + i + ',' + b + ')');
 		}
@@ -592,7 +590,7 @@ final class EntryList {
 			if (b >= -52) {
 				return null;
 			}
-			return entries[i].actionText;
+			return entries[i].archive;
 		} catch (final RuntimeException cause) {
 			throw ErrorWrapper.wrap(cause, "ia.D(" + i + ',' + b + ')');
 		}
@@ -643,4 +641,7 @@ final class EntryList {
 								+ (archiveName != null ? "{...}" : "null") + ')'));
 		}
 	}
+	static String[] boundaryNames;
+	static String[] bonusDescriptions;
+	static int setBCalls;
 }

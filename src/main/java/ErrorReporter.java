@@ -56,7 +56,7 @@ final class ErrorReporter
 		while (forced || node.state == 0)
 		{
 			forced = false;
-			ThreadUtil.sleep(dummy ^ 0x7b, 1L);
+			Chain.sleepFor(false, 1L);
 		}
 		// Only state 1 carries a stream. One byte is read, then the stream is closed.
 		if (node.state != 1)

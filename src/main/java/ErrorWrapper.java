@@ -288,5 +288,9 @@ final class ErrorWrapper extends ProtocolStream implements Runnable
 			throw wrap(runtimeexception, new StringBuffer().append("n.run(").append(')').toString());
 		}
 	}
-
+	static String[] sceneryActions;
+	static String[] scenerySecondActions;
+	static String[] boundaryActions;
+	static int tileCount;
+	static int[][] abilityRequirementAmounts;
 }

@@ -23,7 +23,7 @@ final class ImageDecoder
 			loadCount++;
 			if(source.parent != null)
 			{
-				source.parent.bufferSize = 0;
+				source.parent.index = 0;
 			}
 			for(AudioSource child = source.getNext(); child != null; child = source.getPrevious())
 			{

@@ -56,9 +56,9 @@ final class ImageFeed implements ImageProducer, ImageObserver {
         try {
             addCalls++;
             TerrainBuilder.imageConsumer = imageconsumer;
-            imageconsumer.setDimensions(ExtraCharTable.imageWidth, AddressFormatter.lastIndex);
+            imageconsumer.setDimensions(ExtraCharTable.width, AddressFormatter.lastIndex);
             imageconsumer.setProperties(null);
-            imageconsumer.setColorModel(ColorModels.colorModel);
+            imageconsumer.setColorModel(ColorModels.palette);
             // 14 is TOPDOWNLEFTRIGHT (2) + COMPLETESCANLINES (4) + SINGLEPASS (8) from
             // ImageConsumer.
             imageconsumer.setHints(14);

@@ -732,7 +732,7 @@ final class ItemBankPanel {
 			int blue = blueShade * BlueLevel.value / 114;
 			int red = redShade * RedLevel.value / 114;
 			int green = greenShade * GreenLevel.value / 176;
-			int colour = Sorter.rgb(check ^ 0x25f9, red, green, blue);
+			int colour = Sorter.packColor(check ^ 0x25f9, red, green, blue);
 			return colour;
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper
@@ -922,7 +922,7 @@ final class ItemBankPanel {
 					entryDirty[index] = true;
 					// The selected value packs the current mouse mode with the row through
 					// Sorter.combine rather than storing the plain row.
-					selectedRow[index] = Sorter.combine(mode << 183912528, row);
+					selectedRow[index] = Sorter.bitwiseOr(mode << 183912528, row);
 				}
 
 				drawLabel(x + 2, index, values[row], options[row], -62, lineY, font);
@@ -1254,7 +1254,7 @@ final class ItemBankPanel {
 			// follow every setClip.
 			renderer.setClip(y, 127, x, x + width, y + height);
 			renderer.fillGradient(-17625, x, height, width, bgSprite, y, frameSprite);
-			if (Sorter.tiledBackground) {
+			if (Sorter.enabled) {
 				// Tiles are 128 pixels apart and start aligned below x and y, so the clipped
 				// window is fully covered.
 				for (int tileX = x - (y & 0x3f); x + width > tileX; tileX += 128) {
@@ -1379,4 +1379,5 @@ final class ItemBankPanel {
 					.wrap(runtimeexception, "jb.<init>(" + (surface != null ? "{...}" : "null") + ',' + size + ')');
 		}
 	}
+	static String[] boundaryDescriptions;
 }

@@ -22,7 +22,7 @@ final class ListEntry {
             decodeBytes((byte[])null, false, 40, (String)null);
          }
 
-         return EntryList.extractByName(data, name, (byte[])null, -114, index);
+         return EntryList.extract(data, name, (byte[])null, -114, index);
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "oa.B(" + (data != null?"{...}":"null") + ',' + valid + ',' + index + ',' + (name != null?"{...}":"null") + ')');
       }
@@ -68,4 +68,6 @@ final class ListEntry {
       }
 
    }
+    static String[] abilityDescriptions;
+    static int viewMinY;
 }

@@ -12,7 +12,7 @@ final class Loader implements Runnable {
 			this.factory = factory;
 			buffer = new PacketBuffer(capacity);
 		} catch (RuntimeException e) {
-			throw ErrorTrace.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("g.<init>(").append(factory != null ? "{...}" : "null").append(',')
 							.append(url != null ? "{...}" : "null").append(',').append(capacity).append(')')
 							.toString());
@@ -32,7 +32,7 @@ final class Loader implements Runnable {
 				return buffer;
 			return null;
 		} catch (RuntimeException e) {
-			throw ErrorTrace.wrap(e, new StringBuffer("g.C(").append(b).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("g.C(").append(b).append(')').toString());
 		}
 	}
 
@@ -105,7 +105,7 @@ final class Loader implements Runnable {
 
 					// Reading restarts from the start of the buffer whichever method supplied the
 					// input.
-					buffer.offset = 0;
+					buffer.position = 0;
 				} catch (IOException e) {
 
 					// An I/O failure releases everything and moves on to the next method.
@@ -126,7 +126,7 @@ final class Loader implements Runnable {
 			}
 			return false;
 		} catch (RuntimeException e) {
-			throw ErrorTrace.wrap(e, new StringBuffer("g.B(").append(n).append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("g.B(").append(n).append(')').toString());
 		}
 	}
 
@@ -137,17 +137,17 @@ final class Loader implements Runnable {
 			runCount++;
 			try {
 
-				while (buffer.offset < buffer.data.length) {
-					int read = input.read(buffer.data, buffer.offset, -buffer.offset + buffer.data.length);
+				while (buffer.position < buffer.buffer.length) {
+					int read = input.read(buffer.buffer, buffer.position, -buffer.position + buffer.buffer.length);
 					if (read < 0)
 						break;
-					buffer.offset += read;
+					buffer.position += read;
 				}
 
 				// The response must be shorter than the buffer. Filling it completely is treated
 				// as an error, because the data may have been cut off.
-				if (buffer.data.length == buffer.offset) {
-					throw new Exception("HG1: " + buffer.data.length + " " + url);
+				if (buffer.buffer.length == buffer.position) {
+					throw new Exception("HG1: " + buffer.buffer.length + " " + url);
 				}
 
 				synchronized (this) {
@@ -169,7 +169,7 @@ final class Loader implements Runnable {
 				}
 			}
 		} catch (RuntimeException e) {
-			throw ErrorTrace.wrap(e, new StringBuffer("g.run(").append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("g.run(").append(')').toString());
 		}
 
 	}
@@ -222,7 +222,7 @@ final class Loader implements Runnable {
 
 			requestHolder = null;
 		} catch (RuntimeException e) {
-			throw ErrorTrace.wrap(e, new StringBuffer("g.finalize(").append(')').toString());
+			throw ErrorWrapper.wrap(e, new StringBuffer("g.finalize(").append(')').toString());
 		}
 	}
 
@@ -317,9 +317,10 @@ final class Loader implements Runnable {
 			}
 			return bs;
 		} catch (RuntimeException e) {
-			throw ErrorTrace.wrap(e,
+			throw ErrorWrapper.wrap(e,
 					new StringBuffer("g.A(").append(input != null ? "{...}" : "null").append(',').append(b)
 							.append(')').toString());
 		}
 	}
+	static int[] objectWidth;
 }

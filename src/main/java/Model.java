@@ -241,7 +241,7 @@ final class Model {
         }
     }
 
-    final void setLighting(int lightX, int spread, boolean flag, int startFace, int lightY, int scale, int lightZ) {
+    final void applyLighting(int lightX, int spread, boolean flag, int startFace, int lightY, int scale, int lightZ) {
         int flow = client.controlFlag;
         try {
             setLightingCount++;
@@ -336,7 +336,7 @@ final class Model {
         }
     }
 
-    final int findVertex(int i, int i_23_, int i_24_, int i_25_) {
+    final int addVertex(int i, int i_23_, int i_24_, int i_25_) {
         int flow = client.controlFlag;
         try {
             findVertexCount++;
@@ -387,14 +387,14 @@ final class Model {
     static final void printError(byte i, String string) {
         try {
             errorCount++;
-            System.out.println("Error: " + Util.replace("%0a", (byte) -126, "\n", string));
+            System.out.println("Error: " + ImageFeed.replaceAll("%0a", (byte) -126, "\n", string));
             int i_30_ = 49 % ((-3 - i) / 32);
         } catch (RuntimeException runtimeexception) {
             throw runtimeexception;
         }
     }
 
-    final Model[] partitionFaces(int maxVertices, int cellDepth, boolean flag, int reserved, int partCount, int i_34_, int partsPerRow, int padding, int cellWidth) {
+    final Model[] split(int maxVertices, int cellDepth, boolean flag, int reserved, int partCount, int i_34_, int partsPerRow, int padding, int cellWidth) {
         int flow = client.controlFlag;
         try {
             saveOriginals(256);
@@ -544,7 +544,7 @@ final class Model {
                     for (int i_68_ = 0; i_68_ < model.faceLength[i_66_] || flow != 0 && i_68_ == 0;
                          i_68_++)
                         is[i_68_]
-                            = findVertex(model.origY[is_67_[i_68_]],
+                            = addVertex(model.origY[is_67_[i_68_]],
                                          model.origZ[is_67_[i_68_]], 124,
                                          model.origX[is_67_[i_68_]]);
                     int i_69_ = addFace(model.faceLength[i_66_],
@@ -606,18 +606,18 @@ final class Model {
             while (object[readPosition] == 10 || object[readPosition] == 13)
                 readPosition++;
             readCount++;
-            int x = Tables.charValues[0xff & object[readPosition++]];
+            int x = ResourceCodec.decodeLookup[0xff & object[readPosition++]];
             // Every caller in this class passes a value of -73 or lower; a higher value returns
             // -122 after only one character has been consumed, which would misalign all later
             // reads.
             if (i > -73) {
                 return -122;
             }
-            int y = Tables.charValues[0xff & object[readPosition++]];
-            // Three characters, each mapped through Tables.charValues, form a base-64 number with
+            int y = ResourceCodec.decodeLookup[0xff & object[readPosition++]];
+            // Three characters, each mapped through ResourceCodec.decodeLookup, form a base-64 number with
             // weights 4096, 64 and 1, offset by -131072. For example, character values 32, 0 and 5
             // give 32*4096 + 5 - 131072 = 5.
-            int coord = Tables.charValues[0xff & object[readPosition++]] + (y * 64 + (x * 4096 - 131072));
+            int coord = ResourceCodec.decodeLookup[0xff & object[readPosition++]] + (y * 64 + (x * 4096 - 131072));
             // ~coord == -123457 holds exactly when coord is 123456, and that value is replaced by
             // the sentinel.
             if (~coord == -123457) {
@@ -697,8 +697,8 @@ final class Model {
                         // The table has 512 entries with cosine at offset 256, so angles are in
                         // 0..255; callers mask rotations with 0xff to keep the lookup in range.
                         // Values are fixed point with 15 fractional bits, hence the >> 15.
-                        int i_78_ = Tables.sineCosine512[i];
-                        int i_79_ = Tables.sineCosine512[256 + i];
+                        int i_78_ = ResourceCodec.trigTable[i];
+                        int i_79_ = ResourceCodec.trigTable[256 + i];
                         int i_80_ = (vertexX[i_77_] * i_79_
                                  + i_78_ * vertexY[i_77_]) >> 15;
                         vertexY[i_77_]
@@ -707,8 +707,8 @@ final class Model {
                         vertexX[i_77_] = i_80_;
                     }
                     if (i_75_ != 0) {
-                        int i_81_ = Tables.sineCosine512[256 + i_75_];
-                        int i_82_ = Tables.sineCosine512[i_75_];
+                        int i_81_ = ResourceCodec.trigTable[256 + i_75_];
+                        int i_82_ = ResourceCodec.trigTable[i_75_];
                         int i_83_ = (i_81_ * vertexY[i_77_]
                                  + -(vertexZ[i_77_] * i_82_)) >> 15;
                         vertexZ[i_77_]
@@ -717,8 +717,8 @@ final class Model {
                         vertexY[i_77_] = i_83_;
                     }
                     if (i_74_ != 0) {
-                        int i_84_ = Tables.sineCosine512[i_74_];
-                        int i_85_ = Tables.sineCosine512[256 + i_74_];
+                        int i_84_ = ResourceCodec.trigTable[i_74_];
+                        int i_85_ = ResourceCodec.trigTable[256 + i_74_];
                         int i_86_ = (vertexX[i_77_] * i_85_
                                  + i_84_ * vertexZ[i_77_]) >> 15;
                         vertexZ[i_77_]
@@ -796,17 +796,17 @@ final class Model {
                 if (angleZ != 0) {
                     // This table has 2048 entries with cosine at offset 1024, so each angle must
                     // lie in 0..1023 or the lookup goes out of bounds.
-                    sinZ = Tables.sineCosine2048[angleZ];
-                    cosZ = Tables.sineCosine2048[angleZ + 1024];
+                    sinZ = ResourceCodec.fineTrigTable[angleZ];
+                    cosZ = ResourceCodec.fineTrigTable[angleZ + 1024];
                 }
                 int cosY = 0;
                 if (angleY != 0) {
-                    sinY = Tables.sineCosine2048[angleY];
-                    cosY = Tables.sineCosine2048[1024 + angleY];
+                    sinY = ResourceCodec.fineTrigTable[angleY];
+                    cosY = ResourceCodec.fineTrigTable[1024 + angleY];
                 }
                 if (angleX != 0) {
-                    sinX = Tables.sineCosine2048[angleX];
-                    cosX = Tables.sineCosine2048[angleX + 1024];
+                    sinX = ResourceCodec.fineTrigTable[angleX];
+                    cosX = ResourceCodec.fineTrigTable[angleX + 1024];
                 }
                 for (int i_101_ = 0; i_101_ < vertexCount || flow != 0 && i_101_ == 0; i_101_++) {
                     int x = vertexX[i_101_] - cameraX;
@@ -883,7 +883,7 @@ final class Model {
             int[] is_111_ = new int[i];
             for (int i_112_ = 0; i_112_ < i || flow != 0 && i_112_ == 0; i_112_++) {
                 is_111_[i_112_]
-                    = model.findVertex(origY[is[i_112_]], origZ[is[i_112_]],
+                    = model.addVertex(origY[is[i_112_]], origZ[is[i_112_]],
                                        i_109_ + -30868, origX[is[i_112_]]);
                 model.vertexIntensity[is_111_[i_112_]] = vertexIntensity[is[i_112_]];
                 model.vertexLabel[is_111_[i_112_]] = vertexLabel[is[i_112_]];
@@ -932,7 +932,7 @@ final class Model {
         }
     }
 
-    final void setRotation(int i, int i_117_, int i_118_, int i_119_) {
+    final void rotate(int i, int i_117_, int i_118_, int i_119_) {
         try {
             rotationX = i_118_ & 0xff;
             // The rotation mask is taken from the caller here, not fixed at 0xff as for the other
@@ -1078,7 +1078,7 @@ final class Model {
         }
     }
 
-    final void translateBy(int i, int i_133_, int i_134_, int i_135_) {
+    final void translate(int i, int i_133_, int i_134_, int i_135_) {
         try {
             offsetX += i;
             offsetZ += i_135_;
@@ -1293,7 +1293,7 @@ final class Model {
         }
     }
 
-    final void setShading(int i, int i_160_, int i_161_, int i_162_, int i_163_, byte i_164_) {
+    final void setLight(int i, int i_160_, int i_161_, int i_162_, int i_163_, byte i_164_) {
         try {
             if (i_164_ != 48)
                 addVertex(-76, (byte) -107, -43, -22);
@@ -1329,12 +1329,12 @@ final class Model {
             if (flow != 0)
                 i_179_++;
             while ((i_179_ < i_180_)
-                   && CharClass.isWhitespace((byte) -116, string.charAt(i_179_)))
+                   && SeededRandom.isValidUsernameChar((byte) -116, string.charAt(i_179_)))
                 i_179_++;
             if (flow != 0 && i_179_ < i_180_)
                 i_180_--;
             while ((i_179_ < i_180_)
-                   && CharClass.isWhitespace((byte) -119, string.charAt(-1 + i_180_)))
+                   && SeededRandom.isValidUsernameChar((byte) -119, string.charAt(-1 + i_180_)))
                 i_180_--;
             int i_181_ = i_180_ - i_179_;
             // Trimmed names must be 1 to 12 characters long, otherwise null is returned.
@@ -1343,7 +1343,7 @@ final class Model {
             StringBuffer stringbuffer = new StringBuffer(i_181_);
             for (int i_182_ = i_179_; i_182_ < i_180_ || flow != 0 && i_182_ == i_179_; i_182_++) {
                 char c = string.charAt(i_182_);
-                if (CharFilter.isAllowed(c, 0)) {
+                if (TextureRenderer.isAllowedChar(c, 0)) {
                     char c_183_ = CharMapper.map(false, c);
                     if (c_183_ != 0)
                         stringbuffer.append(c_183_);
@@ -1475,24 +1475,24 @@ final class Model {
             // The binary layout begins with an unsigned short vertex count and then an unsigned
             // short face count, and allocate takes the face count first and the vertex count
             // second.
-            int i_195_ = BufferUtil.readUnsignedShort(i_194_, is, (byte) 80);
+            int i_195_ = ErrorReporter.readUnsignedShort(i_194_, is, (byte) 80);
             i_194_ += 2;
-            int i_196_ = BufferUtil.readUnsignedShort(i_194_, is, (byte) 52);
+            int i_196_ = ErrorReporter.readUnsignedShort(i_194_, is, (byte) 52);
             allocate(1, i_196_, i_195_);
             i_194_ += 2;
             faceSubmodels = new int[i_196_][1];
             // Vertex data is stored column by column: all X values as signed shorts, then all Y
             // values, then all Z values, two bytes each.
             for (int i_197_ = 0; i_197_ < i_195_ || flow != 0 && i_197_ == 0; i_197_++) {
-                origX[i_197_] = DataUtil.readShort(75, i_194_, is);
+                origX[i_197_] = BufferPool.readSignedShort(75, i_194_, is);
                 i_194_ += 2;
             }
             for (int i_198_ = 0; i_198_ < i_195_ || flow != 0 && i_198_ == 0; i_198_++) {
-                origY[i_198_] = DataUtil.readShort(84, i_194_, is);
+                origY[i_198_] = BufferPool.readSignedShort(84, i_194_, is);
                 i_194_ += 2;
             }
             for (int i_199_ = 0; i_199_ < i_195_ || flow != 0 && i_199_ == 0; i_199_++) {
-                origZ[i_199_] = DataUtil.readShort(42, i_194_, is);
+                origZ[i_199_] = BufferPool.readSignedShort(42, i_194_, is);
                 i_194_ += 2;
             }
             // vertexCount is set only after the three coordinate columns are read, so findVertex
@@ -1501,15 +1501,15 @@ final class Model {
             // Face lengths are one unsigned byte each, so a single face can reference at most 255
             // vertices.
             for (int i_200_ = 0; i_200_ < i_196_ || flow != 0 && i_200_ == 0; i_200_++)
-                faceLength[i_200_] = CharFilter.bitAnd(255, is[i_194_++]);
+                faceLength[i_200_] = TextureRenderer.bitAnd(255, is[i_194_++]);
             for (int i_201_ = 0; i_201_ < i_196_ || flow != 0 && i_201_ == 0; i_201_++) {
-                faceTextureU[i_201_] = DataUtil.readShort(116, i_194_, is);
+                faceTextureU[i_201_] = BufferPool.readSignedShort(116, i_194_, is);
                 if (~faceTextureU[i_201_] == -32768)
                     faceTextureU[i_201_] = sentinel;
                 i_194_ += 2;
             }
             for (int i_202_ = 0; i_202_ < i_196_ || flow != 0 && i_202_ == 0; i_202_++) {
-                faceTextureV[i_202_] = DataUtil.readShort(41, i_194_, is);
+                faceTextureV[i_202_] = BufferPool.readSignedShort(41, i_194_, is);
                 if (faceTextureV[i_202_] == 32767)
                     faceTextureV[i_202_] = sentinel;
                 i_194_ += 2;
@@ -1534,14 +1534,14 @@ final class Model {
                     // indices take two bytes once there are 256 or more vertices
                     if (i_195_ >= 256) {
                         faceVertices[i_205_][i_206_]
-                            = BufferUtil.readUnsignedShort(i_194_, is, (byte) 119);
+                            = ErrorReporter.readUnsignedShort(i_194_, is, (byte) 119);
                         i_194_ += 2;
                         if (flow != 0)
                             faceVertices[i_205_][i_206_]
-                                = CharFilter.bitAnd(is[i_194_++], 255);
+                                = TextureRenderer.bitAnd(is[i_194_++], 255);
                     } else {
                         faceVertices[i_205_][i_206_]
-                            = CharFilter.bitAnd(is[i_194_++], 255);
+                            = TextureRenderer.bitAnd(is[i_194_++], 255);
                     }
                 }
             }
@@ -1582,7 +1582,7 @@ final class Model {
             byte[] is;
             try {
                 InputStream inputstream
-                    = ResourceLoader.open(30112, string);
+                    = Surface.openStream(30112, string);
                 byte[] is_207_ = new byte[3];
                 DataInputStream datainputstream
                     = new DataInputStream(inputstream);
@@ -1629,7 +1629,7 @@ final class Model {
                 // consume Y and then Z, and X was read before them; reordering these reads would
                 // permute the axes. findVertex also folds duplicate positions into one vertex, so
                 // vertexCount can end up below the declared count.
-                findVertex(readCoordinate(is, (byte) -96), readCoordinate(is, (byte) -86), 126, x);
+                addVertex(readCoordinate(is, (byte) -96), readCoordinate(is, (byte) -86), 126, x);
             }
             for (int i_212_ = 0; i_212_ < i_210_ || flow != 0 && i_212_ == 0; i_212_++) {
                 int i_213_ = readCoordinate(is, (byte) -76);
@@ -1732,4 +1732,6 @@ final class Model {
                                   + i + ')'));
         }
     }
+    static String[] bonusNames;
+    static int[] sequenceColors;
 }

@@ -51,7 +51,7 @@ final class PackedData {
 				return out;
 			}
 			if (verbose) {
-				Logger.log("Unpacking ", (byte) 113, 0);
+				LoadingScreen.drawProgress("Unpacking ", (byte) 113, 0);
 			}
 			final byte[] out = new byte[expected];
 			Decoder.decompress(out, expected, data, checksum, 6);

@@ -581,4 +581,5 @@ class PacketBuffer extends Chain {
          throw ErrorWrapper.wrap(e, "ca.<init>(" + (data != null?"{...}":"null") + ')');
       }
    }
+    static int viewMaxZ;
 }

@@ -7,7 +7,7 @@ import java.io.IOException;
  */
 class ProtocolStream {
    boolean closed;
-   PacketBuffer2 buffer;
+   PacketBuffer buffer;
    private SeededRandom inCipher;
    private SeededRandom outCipher;
    /**
@@ -109,7 +109,7 @@ class ProtocolStream {
                if(this.writePos > 0) {
                   this.idleCount = 0;
                   // Hands the committed bytes 0 to writePos - 1 to copyData.
-                  this.copyData(this.buffer.data, false, this.writePos, 0);
+                  this.copyData(this.buffer.buffer, false, this.writePos, 0);
                }
 
                // Back to the empty layout: bytes 0-1 for the length and byte 2 for the opcode of
@@ -161,7 +161,7 @@ class ProtocolStream {
       }
    }
 
-   final int readSizedValue(int check, PacketBuffer2 packet) {
+   final int readSizedValue(int check, PacketBuffer packet) {
       try {
          // A check from 21 to 89 makes this divisor zero and throws ArithmeticException.
          int unused = 80 % ((55 - check) / 35);
@@ -169,7 +169,7 @@ class ProtocolStream {
          // Reads into packet from its start. Returns the packet length, or 0 when no packet is
          // complete yet.
          packet.position = 0;
-         return this.readPacket(34, packet.data);
+         return this.readPacket(34, packet.buffer);
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "o.N(" + check + ',' + (packet != null?"{...}":"null") + ')');
       }
@@ -183,27 +183,27 @@ class ProtocolStream {
       try {
          ++writeBackCount;
          if(this.outCipher != null) {
-            int opcode = this.buffer.data[this.writePos - -2] & 255;
-            this.buffer.data[2 + this.writePos] = (byte)(this.outCipher.nextValue(0) + opcode);
+            int opcode = this.buffer.buffer[this.writePos - -2] & 255;
+            this.buffer.buffer[2 + this.writePos] = (byte)(this.outCipher.nextValue(0) + opcode);
          }
 
          int length = this.buffer.position - (this.writePos + 2);
          // Two-byte form: 300 is written as 161, 44, which readPacket decodes as 256 * (161 - 160)
          // + 44.
          if(length >= 160) {
-            this.buffer.data[this.writePos] = (byte)(160 + length / 256);
-            this.buffer.data[this.writePos + 1] = (byte)TextureRenderer.bitwiseAnd(length, 255);
+            this.buffer.buffer[this.writePos] = (byte)(160 + length / 256);
+            this.buffer.buffer[this.writePos + 1] = (byte)TextureRenderer.bitAnd(length, 255);
             if(client.flowControl != 0) {
-               this.buffer.data[this.writePos] = (byte)length;
+               this.buffer.buffer[this.writePos] = (byte)length;
                --this.buffer.position;
-               this.buffer.data[this.writePos + 1] = this.buffer.data[this.buffer.position];
+               this.buffer.buffer[this.writePos + 1] = this.buffer.buffer[this.buffer.position];
             }
          } else {
             // One-byte form: the spare header slot takes the last body byte and the packet shrinks
             // by one. readPacket puts that first byte back at the end.
-            this.buffer.data[this.writePos] = (byte)length;
+            this.buffer.buffer[this.writePos] = (byte)length;
             --this.buffer.position;
-            this.buffer.data[this.writePos + 1] = this.buffer.data[this.buffer.position];
+            this.buffer.buffer[this.writePos + 1] = this.buffer.buffer[this.buffer.position];
          }
 
          // Only check 3698 commits the packet by moving writePos past it; any other value leaves
@@ -212,7 +212,7 @@ class ProtocolStream {
             return;
          } else {
             if(this.timeoutMillis <= 10000) {
-               int opcode = 255 & this.buffer.data[2 + this.writePos];
+               int opcode = 255 & this.buffer.buffer[2 + this.writePos];
                ScratchTables.opcodeCounts[opcode]++;
                LinkedList.opcodeBytes[opcode] += this.buffer.position - this.writePos;
             }
@@ -507,7 +507,7 @@ class ProtocolStream {
 
       try {
          // The buffer capacity equals timeoutMillis, 5000 bytes.
-         this.buffer = new PacketBuffer2(this.timeoutMillis);
+         this.buffer = new PacketBuffer(this.timeoutMillis);
          this.buffer.position = 3;
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "o.<init>()");

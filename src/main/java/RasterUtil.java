@@ -196,7 +196,7 @@ final class RasterUtil {
             return;
          for (int i = 0; (i == 0 && client.controlFlag != 0)
                || (i < 50 && connectionFactory.eventQueue.peekEvent() != null); i++)
-            PacketBuffer2.sleep(72, 1L);
+            Chain.sleepFor(false, 1L);
          if (!dummy)
             postActionEvent(false, null, null);
          if (source != null)

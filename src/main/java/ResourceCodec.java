@@ -268,7 +268,7 @@ final class ResourceCodec {
    static final byte[] fetchUrl(int state, boolean isHeaded, URL url) throws IOException {
       try {
          fetchCount++;
-         Loader connectThread = new Loader(LoaderState.owner, url, 2000000);
+         Loader connectThread = new Loader(PacketBuffer.pendingRef, url, 2000000);
          boolean check = true;
          if (isHeaded) {
             LoadingScreen.drawProgress("", (byte)127, 0);
@@ -287,7 +287,7 @@ final class ResourceCodec {
                   LoadingScreen.drawProgress("", (byte)111, 100);
                return tmpBuffer.toByteArray2(-14388);
             }
-            PacketBuffer2.sleep(63, 50L);
+            Chain.sleepFor(false, 50L);
          }
       } catch (RuntimeException exception) {
          throw ErrorWrapper.wrap(exception, new StringBuffer().append("ga.E(").append(state).append(',')
@@ -506,5 +506,5 @@ final class ResourceCodec {
                .append(data != null ? "{...}" : "null").append(')').toString());
       }
    }
-
+    static String[] sceneryNames;
 }

@@ -186,10 +186,10 @@ final class SeededRandom {
 
                 this.state += this.mixTable[i + 128 & 255];
                 int mixed;
-                this.mixTable[i] = mixed = this.mixTable[BitOps.and(255, previous >> 1719574530)]
+                this.mixTable[i] = mixed = this.mixTable[TextureRenderer.bitAnd(255, previous >> 1719574530)]
                         + this.accumulator + this.state;
                 this.outputBuffer[i] = this.accumulator = previous
-                        + this.mixTable[BitOps.and(261130, mixed) >> -1637675224 >> 1456394050];
+                        + this.mixTable[TextureRenderer.bitAnd(261130, mixed) >> -1637675224 >> 1456394050];
             }
 
         } catch (RuntimeException exception) {
@@ -250,10 +250,10 @@ final class SeededRandom {
         int flag = client.flowFlag;
         try {
             ++loadCount;
-            ScratchTables.stringData = ListEntry.decodeBytes(buffer, true, 0, "string.dat");
-            Cursor.stringOffset = 0;
+            ScratchTables.textData = ListEntry.decodeBytes(buffer, true, 0, "string.dat");
+            Cursor.position = 0;
             ArchiveIndex.dataBuffer = ListEntry.decodeBytes(buffer, true, 0, "integer.dat");
-            DataOffsets.integerOffset = 0;
+            BlockCache.position = 0;
             Bzip2Decoder.decodeCount = AddressFormatter.readSmall(2);
             ResourceCache.itemActions = new String[Bzip2Decoder.decodeCount];
             RasterUtil.scratchBuffer = new int[Bzip2Decoder.decodeCount];
@@ -326,55 +326,55 @@ final class SeededRandom {
                 }
             }
 
-            EntryList.entryCount = AddressFormatter.readSmall(2);
-            LoadTables.pendingSizes = new int[EntryList.entryCount];
-            BoundaryInfo.scratch = new int[EntryList.entryCount];
-            BlockCache.lookupCalls = new int[EntryList.entryCount];
-            Cursor.x = new int[EntryList.entryCount];
-            Bzip2Decoder.errors = new String[EntryList.entryCount];
-            CharTable2.entityLevels = new int[EntryList.entryCount];
-            Model.tempBuffer = new int[EntryList.entryCount];
-            ScratchTables.entityActions = new String[EntryList.entryCount];
-            ByteStore.entitySizes = new int[EntryList.entryCount];
-            client.entityFlags = new int[EntryList.entryCount];
-            ByteStream.sampleTable = new int[EntryList.entryCount];
-            ResourceCodec.cachedInts = new int[EntryList.entryCount];
-            TerrainBuilder.lookupNames = new String[EntryList.entryCount];
-            FlagTable.entityColors = new int[EntryList.entryCount];
-            BufferPool.freeIntArrays = new int[EntryList.entryCount];
-            Chain.scratch = new int[EntryList.entryCount];
-            CharTable.tables = new int[EntryList.entryCount][12];
-            ItemBankPanel.slots = new int[EntryList.entryCount];
+            creatureCount = AddressFormatter.readSmall(2);
+            LoadTables.pendingSizes = new int[creatureCount];
+            BoundaryInfo.scratch = new int[creatureCount];
+            BlockCache.lookupTable = new int[creatureCount];
+            Cursor.x = new int[creatureCount];
+            Bzip2Decoder.errors = new String[creatureCount];
+            CharTable2.entityLevels = new int[creatureCount];
+            Model.tempBuffer = new int[creatureCount];
+            ScratchTables.entityActions = new String[creatureCount];
+            ByteStore.entitySizes = new int[creatureCount];
+            client.entityFlags = new int[creatureCount];
+            ByteStream.sampleTable = new int[creatureCount];
+            ResourceCodec.cachedInts = new int[creatureCount];
+            TerrainBuilder.lookupNames = new String[creatureCount];
+            FlagTable.entityColors = new int[creatureCount];
+            BufferPool.freeIntArrays = new int[creatureCount];
+            Chain.scratch = new int[creatureCount];
+            CharTable.tables = new int[creatureCount][12];
+            ItemBankPanel.slots = new int[creatureCount];
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 Bzip2Decoder.errors[i] = CStrings.readString(0);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 TerrainBuilder.lookupNames[i] = CStrings.readString(0);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 CharTable2.entityLevels[i] = ByteStream.readUnsignedByte(-13462);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 Model.tempBuffer[i] = ByteStream.readUnsignedByte(-13462);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 ItemBankPanel.slots[i] = ByteStream.readUnsignedByte(-13462);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 ResourceCodec.cachedInts[i] = ByteStream.readUnsignedByte(-13462);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 ByteStream.sampleTable[i] = ByteStream.readUnsignedByte(-13462);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 for (int slot = 0; slot < 12; ++slot) {
                     CharTable.tables[i][slot] = ByteStream.readUnsignedByte(-13462);
                     // a stored 255 becomes -1
@@ -384,43 +384,43 @@ final class SeededRandom {
                 }
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 FlagTable.entityColors[i] = CharTable.readInt(99999999);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 Chain.scratch[i] = CharTable.readInt(99999999);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 Cursor.x[i] = CharTable.readInt(99999999);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 BufferPool.freeIntArrays[i] = CharTable.readInt(99999999);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
-                BlockCache.lookupCalls[i] = AddressFormatter.readSmall(2);
+            for (int i = 0; i < creatureCount; ++i) {
+                BlockCache.lookupTable[i] = AddressFormatter.readSmall(2);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 ByteStore.entitySizes[i] = AddressFormatter.readSmall(2);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 client.entityFlags[i] = ByteStream.readUnsignedByte(-13462);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 LoadTables.pendingSizes[i] = ByteStream.readUnsignedByte(-13462);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 BoundaryInfo.scratch[i] = ByteStream.readUnsignedByte(-13462);
             }
 
-            for (int i = 0; i < EntryList.entryCount; ++i) {
+            for (int i = 0; i < creatureCount; ++i) {
                 ScratchTables.entityActions[i] = CStrings.readString(0);
             }
 
@@ -475,11 +475,11 @@ final class SeededRandom {
             ErrorWrapper.scenerySecondActions = new String[AddressFormatter.sceneryCount];
             ResourceCodec.sceneryNames = new String[AddressFormatter.sceneryCount];
             TextureRenderer2.sceneryElevations = new int[AddressFormatter.sceneryCount];
-            MiscTables.sceneryHeights = new int[AddressFormatter.sceneryCount];
+            Loader.objectWidth = new int[AddressFormatter.sceneryCount];
             DrawingCanvas.sceneryModelIds = new int[AddressFormatter.sceneryCount];
             ErrorWrapper.sceneryActions = new String[AddressFormatter.sceneryCount];
-            SceneryTables.sceneryTypes = new int[AddressFormatter.sceneryCount];
-            PackedData.sceneryWidths = new int[AddressFormatter.sceneryCount];
+            ObjectTypes.type = new int[AddressFormatter.sceneryCount];
+            PackedData.buffer = new int[AddressFormatter.sceneryCount];
             ScratchTables.sceneryDescriptions = new String[AddressFormatter.sceneryCount];
 
             for (int i = 0; i < AddressFormatter.sceneryCount; ++i) {
@@ -499,19 +499,19 @@ final class SeededRandom {
             }
 
             for (int i = 0; i < AddressFormatter.sceneryCount; ++i) {
-                DrawingCanvas.sceneryModelIds[i] = TextUtil.parseValue(CStrings.readString(0), 0);
+                DrawingCanvas.sceneryModelIds[i] = ProtocolStream.internString(CStrings.readString(0), 0);
             }
 
             for (int i = 0; i < AddressFormatter.sceneryCount; ++i) {
-                PackedData.sceneryWidths[i] = ByteStream.readUnsignedByte(-13462);
+                PackedData.buffer[i] = ByteStream.readUnsignedByte(-13462);
             }
 
             for (int i = 0; i < AddressFormatter.sceneryCount; ++i) {
-                MiscTables.sceneryHeights[i] = ByteStream.readUnsignedByte(-13462);
+                Loader.objectWidth[i] = ByteStream.readUnsignedByte(-13462);
             }
 
             for (int i = 0; i < AddressFormatter.sceneryCount; ++i) {
-                SceneryTables.sceneryTypes[i] = ByteStream.readUnsignedByte(-13462);
+                ObjectTypes.type[i] = ByteStream.readUnsignedByte(-13462);
             }
 
             for (int i = 0; i < AddressFormatter.sceneryCount; ++i) {
@@ -519,9 +519,9 @@ final class SeededRandom {
             }
 
             BoundaryInfo.boundaryCount = AddressFormatter.readSmall(2);
-            MiscTables.boundaryBackColors = new int[BoundaryInfo.boundaryCount];
+            Loader.history = new int[BoundaryInfo.boundaryCount];
             BitOps.boundaryInvisible = new int[BoundaryInfo.boundaryCount];
-            CharTable.boundaryBlocking = new int[BoundaryInfo.boundaryCount];
+            Definitions.wallBlocks = new int[BoundaryInfo.boundaryCount];
             ErrorWrapper.boundaryActions = new String[BoundaryInfo.boundaryCount];
             EntryList.boundaryNames = new String[BoundaryInfo.boundaryCount];
             ByteStream.boundaryHeights = new int[BoundaryInfo.boundaryCount];
@@ -554,11 +554,11 @@ final class SeededRandom {
             }
 
             for (int i = 0; i < BoundaryInfo.boundaryCount; ++i) {
-                MiscTables.boundaryBackColors[i] = CharTable.readInt(99999999);
+                Loader.history[i] = CharTable.readInt(99999999);
             }
 
             for (int i = 0; i < BoundaryInfo.boundaryCount; ++i) {
-                CharTable.boundaryBlocking[i] = ByteStream.readUnsignedByte(-13462);
+                Definitions.wallBlocks[i] = ByteStream.readUnsignedByte(-13462);
             }
 
             for (int i = 0; i < BoundaryInfo.boundaryCount; ++i) {
@@ -579,15 +579,15 @@ final class SeededRandom {
 
             ErrorWrapper.tileCount = AddressFormatter.readSmall(2);
             DataOffsets.tileBlocking = new int[ErrorWrapper.tileCount];
-            CharTable.tileColors = new int[ErrorWrapper.tileCount];
-            LoadTables.tileTypes = new int[ErrorWrapper.tileCount];
+            Definitions.tileColour = new int[ErrorWrapper.tileCount];
+            TileTypes.values = new int[ErrorWrapper.tileCount];
 
             for (int i = 0; i < ErrorWrapper.tileCount; ++i) {
-                CharTable.tileColors[i] = CharTable.readInt(99999999);
+                Definitions.tileColour[i] = CharTable.readInt(99999999);
             }
 
             for (int i = 0; i < ErrorWrapper.tileCount; ++i) {
-                LoadTables.tileTypes[i] = ByteStream.readUnsignedByte(-13462);
+                TileTypes.values[i] = ByteStream.readUnsignedByte(-13462);
             }
 
             for (int i = 0; i < ErrorWrapper.tileCount; ++i) {
@@ -663,7 +663,7 @@ final class SeededRandom {
             }
 
             ArchiveIndex.dataBuffer = null;
-            ScratchTables.stringData = null;
+            ScratchTables.textData = null;
         } catch (RuntimeException exception) {
             throw ErrorWrapper.wrap(exception,
                     "ea.E(" + (buffer != null ? "{...}" : "null") + ',' + mode + ','
@@ -680,4 +680,5 @@ final class SeededRandom {
                 '\u0000', 'Ž', '\u0000', '\u0000', '‘', '’', '“', '”', '•', '–', '—', '˜', '™', 'š', '›', 'œ',
                 '\u0000', 'ž', 'Ÿ'};
     }
+    static int creatureCount;
 }

@@ -6,7 +6,7 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.PixelGrabber;
 
-final class Sorter extends RenderBase {
+final class Sorter extends Surface {
 
 	static int callCount;
 	static int packCount;
@@ -151,9 +151,9 @@ final class Sorter extends RenderBase {
 			// 20000 stores 1, 28 and 32, since 1*16384 + 28*128 + 32 = 20000.
 			DrawingCanvas.glyphData[index * 9] = 
 				(byte)(Cursor.offset / 0x4000);
-			DrawingCanvas.glyphData[9 * index + 1] = ((byte)(TextureRenderer.bitwiseAnd(127, 
+			DrawingCanvas.glyphData[9 * index + 1] = ((byte)(TextureRenderer.bitAnd(127, 
 				Cursor.offset / 128)));
-			DrawingCanvas.glyphData[index * 9 - -2] = ((byte)TextureRenderer.bitwiseAnd(127,
+			DrawingCanvas.glyphData[index * 9 - -2] = ((byte)TextureRenderer.bitAnd(127,
 				Cursor.offset));
 			// Bytes 3-4 are the trimmed width and height, 5 the left offset, 6 the rows from the
 			// trimmed top to the baseline, and 7-8 the advance width and the line height.
@@ -321,7 +321,7 @@ final class Sorter extends RenderBase {
 									.drawObjectFrom5000(x1, depthFlag, x2, y1, width, (-5000 + dontDrawFlag), 11834, y2);
 							if(debugVal==0)break draw;
 						}
-						super.drawSpriteClipped(width, y1, x2,(byte) -73, dontDrawFlag, y2);
+						super.drawSprite(width, y1, x2,(byte) -73, dontDrawFlag, y2);
 						if(debugVal==0)break draw;
 					}
 					gameClient.drawObjectFrom20000( y2, width, (-20000 + dontDrawFlag), y1,

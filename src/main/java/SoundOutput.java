@@ -19,7 +19,7 @@ final class SoundOutput extends LineBase {
       try {
          // available() counts free bytes; a frame is 4 bytes in stereo and 2 in mono, so this
          // returns the number of queued frames.
-         return bufferSize - (line.available() >> (SoundSettings.ready ? 2 : 1));
+         return bufferSize - (line.available() >> (AddressFormatter.ready ? 2 : 1));
       } catch (RuntimeException exception) {
          throw exception;
       }
@@ -40,9 +40,9 @@ final class SoundOutput extends LineBase {
                }
             }
          }
-         format = (new AudioFormat(client.sampleRate, 16, SoundSettings.ready ? 2 : 1, true, false));
+         format = (new AudioFormat(client.sampleRate, 16, AddressFormatter.ready ? 2 : 1, true, false));
          // 256 frames: 1024 bytes in stereo, 512 in mono.
-         buffer = (new byte[256 << (SoundSettings.ready ? 2 : 1)]);
+         buffer = (new byte[256 << (AddressFormatter.ready ? 2 : 1)]);
       } catch (RuntimeException exception) {
          throw exception;
       }
@@ -52,14 +52,14 @@ final class SoundOutput extends LineBase {
       try {
          try {
             // size is in frames, but the line buffer is given in bytes.
-            line = (SourceDataLine) AudioSystem.getLine((new DataLine.Info(sourceDataLineClass != null ? sourceDataLineClass : (sourceDataLineClass = classForName("javax.sound.sampled.SourceDataLine")), format, size << (SoundSettings.ready ? 2 : 1))));
+            line = (SourceDataLine) AudioSystem.getLine((new DataLine.Info(sourceDataLineClass != null ? sourceDataLineClass : (sourceDataLineClass = classForName("javax.sound.sampled.SourceDataLine")), format, size << (AddressFormatter.ready ? 2 : 1))));
             line.open();
             line.start();
             // Set only after the line has opened and started.
             bufferSize = size;
          } catch (LineUnavailableException linee) {
-            if (~Bits.bitCount(size, (byte) -114) != -2) {
-               open(BitOps.smearBits(size, -122));
+            if (~TextureRenderer2.bitCount(size, (byte) -114) != -2) {
+               open(ProtocolStream.smearBits(size, -122));
             } else {
                // Cleared so close() does nothing after a failed open.
                line = null;
@@ -74,7 +74,7 @@ final class SoundOutput extends LineBase {
 
    final void writeBuffer() {
       int count = 256;
-      if (SoundSettings.ready) {
+      if (AddressFormatter.ready) {
          count <<= 1;
       }
       for (int i = 0; i < count; i++) {

@@ -110,13 +110,13 @@ final class TerrainBuilder {
 		tileRenderer = surface;
 		this.scene = scene;
 		for (int i = 0; i < 64; i++)
-			terrainColours[i] = PackedData.rgb(261744264, 255 - (int) (1.75 * i), 255 - i * 4, 255 - 4 * i);
+			terrainColours[i] = PackedData.computeOffset(261744264, 255 - (int) (1.75 * i), 255 - i * 4, 255 - 4 * i);
 		for (int i = 0; i < 64; i++)
-			terrainColours[i + 64] = PackedData.rgb(261744264, 144, 3 * i, 0);
+			terrainColours[i + 64] = PackedData.computeOffset(261744264, 144, 3 * i, 0);
 		for (int i = 0; i < 64; i++)
-			terrainColours[i + 128] = PackedData.rgb(261744264, 144 - (int) (i * 1.5), 192 - (int) (1.5 * i), 0);
+			terrainColours[i + 128] = PackedData.computeOffset(261744264, 144 - (int) (i * 1.5), 192 - (int) (1.5 * i), 0);
 		for (int i = 0; i < 64; i++)
-			terrainColours[i + 192] = PackedData.rgb(261744264, (int) (i * 1.5) + 48, 96 - (int) (1.5 * i), 0);
+			terrainColours[i + 192] = PackedData.computeOffset(261744264, (int) (i * 1.5) + 48, 96 - (int) (1.5 * i), 0);
 	}
 
 	/**
@@ -136,23 +136,23 @@ final class TerrainBuilder {
 			return;
 		if(direction == 0)
 		{
-			tileFlags[x][y] = GameUtil.and(tileFlags[x][y], 65534);
+			tileFlags[x][y] = TextureRenderer.bitAnd(tileFlags[x][y], 65534);
 			if(y > 0)
 				clearTileFlag(-22355, x, 4, y - 1);
 		} else
 			if(direction == 1)
 			{
-				tileFlags[x][y] = GameUtil.and(tileFlags[x][y], 65533);
+				tileFlags[x][y] = TextureRenderer.bitAnd(tileFlags[x][y], 65533);
 				if(x > 0)
 					clearTileFlag(-22355, x - 1, 8, y);
 			} else
 				if(direction == 2)
 				{
-					tileFlags[x][y] = GameUtil.and(tileFlags[x][y], 65519);
+					tileFlags[x][y] = TextureRenderer.bitAnd(tileFlags[x][y], 65519);
 				} else
 					if(direction == 3)
 					{
-						tileFlags[x][y] = GameUtil.and(tileFlags[x][y], 65503);
+						tileFlags[x][y] = TextureRenderer.bitAnd(tileFlags[x][y], 65503);
 					}
 		// Refreshes the vertex shading of the 2x2 tile corners around the wall.
 		applyBlockFlags(1, y, x, 96, 1);
@@ -196,9 +196,9 @@ final class TerrainBuilder {
 		// There are 8x8 ground sections, so the index runs from 0 to 63.
 		Model model = sceneObjects[8 * sectionY + sectionX];
 		for(int vertex = 0; vertex < model.vertexCount; vertex++)
-			if(model.vertexX[vertex] == x * 128 && model.vertexZ[vertex] == y * 128)
+			if(model.origX[vertex] == x * 128 && model.origZ[vertex] == y * 128)
 			{
-				model.setVertexAmbience(21, vertex, ambience);
+				model.setVertexLabel(21, vertex, ambience);
 				return;
 			}
 
@@ -237,29 +237,29 @@ final class TerrainBuilder {
 				{
 					if(ObjectTypes.type[id] == 1)
 					{
-						tileFlags[tx][ty] = MathUtil.or(tileFlags[tx][ty], 64);
+						tileFlags[tx][ty] = Sorter.bitwiseOr(tileFlags[tx][ty], 64);
 					} else
 						if(direction == 0)
 						{
-							tileFlags[tx][ty] = MathUtil.or(tileFlags[tx][ty], 2);
+							tileFlags[tx][ty] = Sorter.bitwiseOr(tileFlags[tx][ty], 2);
 							if(tx > 0)
 								setTileFlag(ty, 8, tx - 1, (byte) 99);
 						} else
 							if(direction == 2)
 							{
-								tileFlags[tx][ty] = MathUtil.or(tileFlags[tx][ty], 4);
+								tileFlags[tx][ty] = Sorter.bitwiseOr(tileFlags[tx][ty], 4);
 								if(ty < 95)
 									setTileFlag(ty + 1, 1, tx, (byte) 99);
 							} else
 								if(direction == 4)
 								{
-									tileFlags[tx][ty] = MathUtil.or(tileFlags[tx][ty], 8);
+									tileFlags[tx][ty] = Sorter.bitwiseOr(tileFlags[tx][ty], 8);
 									if(tx < 95)
 										setTileFlag(ty, 2, tx + 1, (byte) 99);
 								} else
 									if(direction == 6)
 									{
-										tileFlags[tx][ty] = MathUtil.or(tileFlags[tx][ty], 1);
+										tileFlags[tx][ty] = Sorter.bitwiseOr(tileFlags[tx][ty], 1);
 										if(ty > 0)
 											setTileFlag(ty - 1, 4, tx, (byte) 99);
 									}
@@ -321,23 +321,23 @@ final class TerrainBuilder {
 			return;
 		if(direction == 0)
 		{
-			tileFlags[x][y] = MathUtil.or(tileFlags[x][y], 1);
+			tileFlags[x][y] = Sorter.bitwiseOr(tileFlags[x][y], 1);
 			if(y > 0)
 				setTileFlag(y - 1, 4, x, (byte) 99);
 		} else
 			if(direction == 1)
 			{
-				tileFlags[x][y] = MathUtil.or(tileFlags[x][y], 2);
+				tileFlags[x][y] = Sorter.bitwiseOr(tileFlags[x][y], 2);
 				if(x > 0)
 					setTileFlag(y, 8, x - 1, (byte) 99);
 			} else
 				if(direction == 2)
 				{
-					tileFlags[x][y] = MathUtil.or(tileFlags[x][y], 16);
+					tileFlags[x][y] = Sorter.bitwiseOr(tileFlags[x][y], 16);
 				} else
 					if(direction == 3)
 					{
-						tileFlags[x][y] = MathUtil.or(tileFlags[x][y], 32);
+						tileFlags[x][y] = Sorter.bitwiseOr(tileFlags[x][y], 32);
 					}
 		applyBlockFlags(1, y, x, 96, 1);
 	}
@@ -392,7 +392,7 @@ final class TerrainBuilder {
 	private final void addTileLight(int y1, int x1, int check, int wallId, int x2, int y2)
 	{
 		wallLightCalls++;
-		int height = WallHeights.values[wallId];
+		int height = ByteStream.boundaryHeights[wallId];
 		if(check != -1)
 			applyBlockFlags(15, 98, 127, -42, -110);
 		// values of 80000 and above mark heights already raised by a wall
@@ -478,7 +478,7 @@ final class TerrainBuilder {
 						height = PackedData.buffer[id];
 					}
 					applyTileBlend(id, y, 38, x);
-					Model model = models[ObjectModels.index[id]].copy(true, false, (byte) -111, false, false);
+					Model model = models[DrawingCanvas.sceneryModelIds[id]].cloneModel(true, false, (byte) -111, false, false);
 					// Gives the footprint centre in world units. For example x = 10 and width = 2
 					// gives 128 * 22 / 2 = 1408.
 					int centerX = 128 * (width + x + x) / 2;
@@ -660,7 +660,7 @@ final class TerrainBuilder {
 		if(check != -22355)
 			return;
 		// Works as an AND-NOT inside 16 bits. For example flag 4 gives mask 65531.
-		tileFlags[x][y] = GameUtil.and(tileFlags[x][y], 65535 - flag);
+		tileFlags[x][y] = TextureRenderer.bitAnd(tileFlags[x][y], 65535 - flag);
 		flagClearCalls++;
 	}
 
@@ -804,29 +804,29 @@ final class TerrainBuilder {
 				{
 					if(ObjectTypes.type[id] == 1)
 					{
-						tileFlags[tx][ty] = GameUtil.and(tileFlags[tx][ty], 65471);
+						tileFlags[tx][ty] = TextureRenderer.bitAnd(tileFlags[tx][ty], 65471);
 					} else
 						if(direction == 0)
 						{
-							tileFlags[tx][ty] = GameUtil.and(tileFlags[tx][ty], 65533);
+							tileFlags[tx][ty] = TextureRenderer.bitAnd(tileFlags[tx][ty], 65533);
 							if(tx > 0)
 								clearTileFlag(check ^ 0xffffa8af, tx - 1, 8, ty);
 						} else
 							if(direction == 2)
 							{
-								tileFlags[tx][ty] = GameUtil.and(tileFlags[tx][ty], 65531);
+								tileFlags[tx][ty] = TextureRenderer.bitAnd(tileFlags[tx][ty], 65531);
 								if(ty < 95)
 									clearTileFlag(-22355, tx, 1, ty + 1);
 							} else
 								if(direction == 4)
 								{
-									tileFlags[tx][ty] = GameUtil.and(tileFlags[tx][ty], 65527);
+									tileFlags[tx][ty] = TextureRenderer.bitAnd(tileFlags[tx][ty], 65527);
 									if(tx < 95)
 										clearTileFlag(-22355, tx + 1, 2, ty);
 								} else
 									if(direction == 6)
 									{
-										tileFlags[tx][ty] = GameUtil.and(tileFlags[tx][ty], 65534);
+										tileFlags[tx][ty] = TextureRenderer.bitAnd(tileFlags[tx][ty], 65534);
 										if(ty > 0)
 											clearTileFlag(check - 22357, tx, 4, ty - 1);
 									}
@@ -896,8 +896,8 @@ final class TerrainBuilder {
 		addTileModels(check ^ 0x222, x1, 40, y1);
 		floorQuadCalls++;
 		addTileModels(-1, x2, 40, y2);
-		int height = WallHeights.values[wallId];
-		int frontTexture = WallTextures.front[wallId];
+		int height = ByteStream.boundaryHeights[wallId];
+		int frontTexture = SeededRandom.itemIds[wallId];
 		int backTexture = Loader.history[wallId];
 		int worldX1 = 128 * x1;
 		int worldY1 = 128 * y1;
@@ -912,12 +912,12 @@ final class TerrainBuilder {
 		int face = model.addFace(4, frontTexture, backTexture, new int[] {
 			vertex1, vertex2, vertex3, vertex4
 		}, 27078);
-		if(GameUtil.wallKind[wallId] == 5)
+		if(BitOps.boundaryInvisible[wallId] == 5)
 		{
-			model.faceTags[face] = wallId + 30000;
+			model.faceTag[face] = wallId + 30000;
 			return;
 		}
-		model.faceTags[face] = 0;
+		model.faceTag[face] = 0;
 	}
 
 	/**
@@ -1001,9 +1001,9 @@ final class TerrainBuilder {
 				scene = null;
 			if(mapArchive != null)
 			{
-				byte[] mapData = ListEntry.loadEntry(mapArchive, true, 0, mapName + ".hei");
+				byte[] mapData = ListEntry.decodeBytes(mapArchive, true, 0, mapName + ".hei");
 				if(mapData == null && fallbackMapData != null)
-					mapData = ListEntry.loadEntry(fallbackMapData, true, 0, mapName + ".hei");
+					mapData = ListEntry.decodeBytes(fallbackMapData, true, 0, mapName + ".hei");
 				// In .hei data, bytes below 128 are values and bytes of 128 and above repeat the
 				// last value (byte - 128) times. A run that passes 2304 throws
 				// ArrayIndexOutOfBoundsException, which is not caught here.
@@ -1083,9 +1083,9 @@ final class TerrainBuilder {
 					}
 
 				}
-				byte[] locationData = ListEntry.loadEntry(mapDataArchive, true, 0, mapName + ".dat");
+				byte[] locationData = ListEntry.decodeBytes(mapDataArchive, true, 0, mapName + ".dat");
 				if(locationData == null && fallbackMapDataArchive != null)
-					locationData = ListEntry.loadEntry(fallbackMapDataArchive, true, 0, mapName + ".dat");
+					locationData = ListEntry.decodeBytes(fallbackMapDataArchive, true, 0, mapName + ".dat");
 				// The .dat layout is vertical walls, horizontal walls, diagonal walls, then a
 				// second diagonal block, followed by run-length roof, decoration and direction
 				// bytes.
@@ -1099,7 +1099,7 @@ final class TerrainBuilder {
 						horizontalWalls[quadrant][tile] = locationData[ptr++];
 
 					for(int tile = 0; tile < 2304; tile++)
-						objectIds[quadrant][tile] = GameUtil.and(locationData[ptr++], 255);
+						objectIds[quadrant][tile] = TextureRenderer.bitAnd(locationData[ptr++], 255);
 
 					for(int tile = 0; tile < 2304; tile++)
 					{
@@ -1158,7 +1158,7 @@ final class TerrainBuilder {
 
 					// In .loc data, bytes of 128 and above skip tiles and leave them as they were.
 					// Other bytes place object id value + 48000.
-					byte[] objectData = ListEntry.loadEntry(mapDataArchive, true, 0, mapName + ".loc");
+					byte[] objectData = ListEntry.decodeBytes(mapDataArchive, true, 0, mapName + ".loc");
 					if(objectData != null && objectData.length > 0)
 					{
 						int objectPtr = 0;
@@ -1181,7 +1181,7 @@ final class TerrainBuilder {
 			// Without archives, a raw .jm file of 9 bytes per tile (20736 = 9 * 2304) is read.
 			// Object ids take 2 bytes, big-endian.
 			byte[] mapData = new byte[20736];
-			DataUtil.readFile(mapData, (byte) -103, "../gamedata/maps/" + mapName + ".jm", 20736);
+			BlockCache.readResource(mapData, (byte) -103, "../gamedata/maps/" + mapName + ".jm", 20736);
 			int height = 0;
 			int ptr = 0;
 			for(int tile = 0; tile < 2304; tile++)
@@ -1206,7 +1206,7 @@ final class TerrainBuilder {
 
 			for(int tile = 0; tile < 2304; tile++)
 			{
-				objectIds[quadrant][tile] = GameUtil.and(255, mapData[1 + ptr]) + 256 * GameUtil.and(255, mapData[ptr]);
+				objectIds[quadrant][tile] = TextureRenderer.bitAnd(255, mapData[1 + ptr]) + 256 * TextureRenderer.bitAnd(255, mapData[ptr]);
 				ptr += 2;
 			}
 
@@ -1508,7 +1508,7 @@ final class TerrainBuilder {
 	{
 		if(check != 99)
 			faceTileX = null;
-		tileFlags[x][y] = MathUtil.or(tileFlags[x][y], flag);
+		tileFlags[x][y] = Sorter.bitwiseOr(tileFlags[x][y], flag);
 		flagSetCalls++;
 	}
 
@@ -1556,7 +1556,7 @@ final class TerrainBuilder {
 						height = 0;
 					// Vertices are added in tx * 96 + ty order, which the face index arithmetic
 					// below depends on. A small random ambience of -5 to 4 breaks up flat shading.
-					model.setVertexAmbience(68, model.addVertex(height, 128 * ty, 35, 128 * tx), (int) (10.0 * Math.random()) - 5);
+					model.setVertexLabel(68, model.addVertex(height, 128 * ty, 35, 128 * tx), (int) (10.0 * Math.random()) - 5);
 				}
 
 			}
@@ -1647,10 +1647,10 @@ final class TerrainBuilder {
 										colour2 = lookupTileColor(tx + 1, ty, baseColour, plane, (byte) 121);
 									}
 							}
-						if(DataUtil.tileBlocks[decoration - 1] != 0)
-							tileFlags[tx][ty] = MathUtil.or(tileFlags[tx][ty], 64);
+						if(DataOffsets.tileBlocking[decoration - 1] != 0)
+							tileFlags[tx][ty] = Sorter.bitwiseOr(tileFlags[tx][ty], 64);
 						if(TileTypes.values[decoration - 1] == 2)
-							tileFlags[tx][ty] = MathUtil.or(tileFlags[tx][ty], 128);
+							tileFlags[tx][ty] = Sorter.bitwiseOr(tileFlags[tx][ty], 128);
 					}
 					blendTileColors(tx, -5354, ty, diagonal, colour2, colour1);
 					// Equal colours on a flat tile become one quad. Anything else becomes two
@@ -1669,7 +1669,7 @@ final class TerrainBuilder {
 							faceTileX[face] = tx;
 							faceTileY[face] = ty;
 							// Ground faces are tagged with 200000 + face index.
-							model.faceTags[face] = face + 200000;
+							model.faceTag[face] = face + 200000;
 						}
 					} else
 					{
@@ -1685,7 +1685,7 @@ final class TerrainBuilder {
 								int face = model.addFace(3, 12345678, colour1, vertices, 27078);
 								faceTileX[face] = tx;
 								faceTileY[face] = ty;
-								model.faceTags[face] = 200000 + face;
+								model.faceTag[face] = 200000 + face;
 							}
 							if(colour2 != 12345678)
 							{
@@ -1695,7 +1695,7 @@ final class TerrainBuilder {
 								int face = model.addFace(3, 12345678, colour2, vertices1, 27078);
 								faceTileX[face] = tx;
 								faceTileY[face] = ty;
-								model.faceTags[face] = 200000 + face;
+								model.faceTag[face] = 200000 + face;
 							}
 						} else
 						{
@@ -1707,7 +1707,7 @@ final class TerrainBuilder {
 								int face = model.addFace(3, 12345678, colour1, vertices, 27078);
 								faceTileX[face] = tx;
 								faceTileY[face] = ty;
-								model.faceTags[face] = face + 200000;
+								model.faceTag[face] = face + 200000;
 							}
 							if(colour2 != 12345678)
 							{
@@ -1717,7 +1717,7 @@ final class TerrainBuilder {
 								int face = model.addFace(3, 12345678, colour2, vertices1, 27078);
 								faceTileX[face] = tx;
 								faceTileY[face] = ty;
-								model.faceTags[face] = face + 200000;
+								model.faceTag[face] = face + 200000;
 							}
 						}
 					}
@@ -1744,7 +1744,7 @@ final class TerrainBuilder {
 						}, 27078);
 						faceTileX[face] = tx;
 						faceTileY[face] = ty;
-						model.faceTags[face] = face + 200000;
+						model.faceTag[face] = face + 200000;
 						blendTileColors(tx, -5354, ty, 0, colour, colour);
 					} else
 						if(getWallCode(plane, tx, 3, ty) == 0 || TileTypes.values[getWallCode(plane, tx, 3, ty) - 1] != 3)
@@ -1761,7 +1761,7 @@ final class TerrainBuilder {
 								}, 27078);
 								faceTileX[face] = tx;
 								faceTileY[face] = ty;
-								model.faceTags[face] = 200000 + face;
+								model.faceTag[face] = 200000 + face;
 								blendTileColors(tx, -5354, ty, 0, colour, colour);
 							}
 							if(getWallCode(plane, tx, 3, ty - 1) > 0 && TileTypes.values[getWallCode(plane, tx, 3, ty - 1) - 1] == 4)
@@ -1776,7 +1776,7 @@ final class TerrainBuilder {
 								}, 27078);
 								faceTileX[face] = tx;
 								faceTileY[face] = ty;
-								model.faceTags[face] = face + 200000;
+								model.faceTag[face] = face + 200000;
 								blendTileColors(tx, -5354, ty, 0, colour, colour);
 							}
 							if(getWallCode(plane, tx + 1, 3, ty) > 0 && TileTypes.values[getWallCode(plane, tx + 1, 3, ty) - 1] == 4)
@@ -1791,7 +1791,7 @@ final class TerrainBuilder {
 								}, 27078);
 								faceTileX[face] = tx;
 								faceTileY[face] = ty;
-								model.faceTags[face] = 200000 + face;
+								model.faceTag[face] = 200000 + face;
 								blendTileColors(tx, -5354, ty, 0, colour, colour);
 							}
 							if(getWallCode(plane, tx - 1, 3, ty) > 0 && TileTypes.values[getWallCode(plane, tx - 1, 3, ty) - 1] == 4)
@@ -1806,7 +1806,7 @@ final class TerrainBuilder {
 								}, 27078);
 								faceTileX[face] = tx;
 								faceTileY[face] = ty;
-								model.faceTags[face] = face + 200000;
+								model.faceTag[face] = face + 200000;
 								blendTileColors(tx, -5354, ty, 0, colour, colour);
 							}
 						}
@@ -1839,12 +1839,12 @@ final class TerrainBuilder {
 			{
 				int wall = getHorizontalWall(x1, y1, (byte) -101);
 				// Walls of a kind other than 0 are built only when showInvisibleWalls is set.
-				if(wall > 0 && (GameUtil.wallKind[wall - 1] == 0 || showInvisibleWalls))
+				if(wall > 0 && (BitOps.boundaryInvisible[wall - 1] == 0 || showInvisibleWalls))
 				{
 					addFloorQuad(y1, -547, 1 + x1, x1, groundModel, wall - 1, y1);
 					if(full && Definitions.wallBlocks[wall - 1] != 0)
 					{
-						tileFlags[x1][y1] = MathUtil.or(tileFlags[x1][y1], 1);
+						tileFlags[x1][y1] = Sorter.bitwiseOr(tileFlags[x1][y1], 1);
 						if(y1 > 0)
 							setTileFlag(y1 - 1, 4, x1, (byte) 99);
 					}
@@ -1852,12 +1852,12 @@ final class TerrainBuilder {
 						tileRenderer.drawHorizontalLine(wallColour, y1 * 3, x1 * 3, (byte) 81, 3);
 				}
 				wall = getTileShadeValue(x1, y1, -1);
-				if(wall > 0 && (GameUtil.wallKind[wall - 1] == 0 || showInvisibleWalls))
+				if(wall > 0 && (BitOps.boundaryInvisible[wall - 1] == 0 || showInvisibleWalls))
 				{
 					addFloorQuad(y1, -547, x1, x1, groundModel, wall - 1, y1 + 1);
 					if(full && Definitions.wallBlocks[wall - 1] != 0)
 					{
-						tileFlags[x1][y1] = MathUtil.or(tileFlags[x1][y1], 2);
+						tileFlags[x1][y1] = Sorter.bitwiseOr(tileFlags[x1][y1], 2);
 						if(x1 > 0)
 							setTileFlag(y1, 8, x1 - 1, (byte) 99);
 					}
@@ -1865,11 +1865,11 @@ final class TerrainBuilder {
 						tileRenderer.drawVerticalLine(y1 * 3, 3 * x1, wallColour, -126, 3);
 				}
 				int diagonal = getTileShade(x1, y1, (byte) -7);
-				if(diagonal > 0 && diagonal < 12000 && (GameUtil.wallKind[diagonal - 1] == 0 || showInvisibleWalls))
+				if(diagonal > 0 && diagonal < 12000 && (BitOps.boundaryInvisible[diagonal - 1] == 0 || showInvisibleWalls))
 				{
 					addFloorQuad(y1, -547, 1 + x1, x1, groundModel, diagonal - 1, 1 + y1);
 					if(full && Definitions.wallBlocks[diagonal - 1] != 0)
-						tileFlags[x1][y1] = MathUtil.or(tileFlags[x1][y1], 32);
+						tileFlags[x1][y1] = Sorter.bitwiseOr(tileFlags[x1][y1], 32);
 					if(full)
 					{
 						tileRenderer.setPixel(84, y1 * 3, x1 * 3, wallColour);
@@ -1878,11 +1878,11 @@ final class TerrainBuilder {
 					}
 				}
 				// In this range the wall runs the other way, from (x + 1, y) to (x, y + 1).
-				if(diagonal > 12000 && diagonal < 24000 && (GameUtil.wallKind[diagonal - 12001] == 0 || showInvisibleWalls))
+				if(diagonal > 12000 && diagonal < 24000 && (BitOps.boundaryInvisible[diagonal - 12001] == 0 || showInvisibleWalls))
 				{
 					addFloorQuad(y1, -547, x1, 1 + x1, groundModel, diagonal - 12001, y1 + 1);
 					if(full && Definitions.wallBlocks[diagonal - 12001] != 0)
-						tileFlags[x1][y1] = MathUtil.or(tileFlags[x1][y1], 16);
+						tileFlags[x1][y1] = Sorter.bitwiseOr(tileFlags[x1][y1], 16);
 					if(full)
 					{
 						tileRenderer.setPixel(101, 3 * y1, x1 * 3 + 2, wallColour);
@@ -2008,7 +2008,7 @@ final class TerrainBuilder {
 					int heightB = lightMap[bx][by];
 					int heightC = lightMap[cx][cy];
 					int heightD = lightMap[dx][dy];
-					int roofHeight = RoofHeights.values[roof - 1];
+					int roofHeight = ConfigTables.overlayHeights[roof - 1];
 					// Corners enclosed by roof on all four sides are lifted by the roof height
 					// once. The marker stops a repeat from a neighbouring tile.
 					if(isWalkable((byte) 84, ax, ay) && heightA < 80000)
@@ -2073,7 +2073,7 @@ final class TerrainBuilder {
 						worldDy -= offset;
 					if(!isTileBlocked(dx, dy + 1, 29))
 						worldDy += offset;
-					int roofColour = RoofFills.values[roof - 1];
+					int roofColour = ColorModels.overlayTextures[roof - 1];
 					int vertexHeightB = -heightB;
 					int vertexHeightA = -heightA;
 					int vertexHeightC = -heightC;
@@ -2193,4 +2193,5 @@ final class TerrainBuilder {
 		}
 
 	}
+	static String[] lookupNames;
 }

@@ -83,63 +83,63 @@ final class TextureRenderer2
 				shade += shadeStep;
 				// v & 0x3f80 is row × 128 and u >> 7 is the column: v = 640 and u = 8192 read
 				// index 640 + 64 = 704.
-				pixels[offset++] = texels[BitMath.and(v, 0x3f80) + (u >> 7)] >>> shift;
+				pixels[offset++] = texels[TextureRenderer.bitAnd(v, 0x3f80) + (u >> 7)] >>> shift;
 				u += uStep;
 				v += vStep;
-				pixels[offset++] = texels[BitMath.and(v, 0x3f80) + (u >> 7)] >>> shift;
+				pixels[offset++] = texels[TextureRenderer.bitAnd(v, 0x3f80) + (u >> 7)] >>> shift;
 				u += uStep;
 				v += vStep;
-				pixels[offset++] = texels[(u >> 7) + BitMath.and(v, 0x3f80)] >>> shift;
+				pixels[offset++] = texels[(u >> 7) + TextureRenderer.bitAnd(v, 0x3f80)] >>> shift;
 				v += vStep;
 				u += uStep;
-				pixels[offset++] = texels[(u >> 7) + BitMath.and(v, 0x3f80)] >>> shift;
+				pixels[offset++] = texels[(u >> 7) + TextureRenderer.bitAnd(v, 0x3f80)] >>> shift;
 				u += uStep;
 				v += vStep;
 				shift = shade >> 23;
 				// u & 0x3fff drops the previous block bits before the current shade's bits are
 				// added.
 				u = (shade & 0x600000) + (u & 0x3fff);
-				pixels[offset++] = texels[BitMath.and(v, 0x3f80) + (u >> 7)] >>> shift;
+				pixels[offset++] = texels[TextureRenderer.bitAnd(v, 0x3f80) + (u >> 7)] >>> shift;
 				shade += shadeStep;
 				v += vStep;
 				u += uStep;
-				pixels[offset++] = texels[(u >> 7) + BitMath.and(0x3f80, v)] >>> shift;
+				pixels[offset++] = texels[(u >> 7) + TextureRenderer.bitAnd(0x3f80, v)] >>> shift;
 				u += uStep;
 				v += vStep;
-				pixels[offset++] = texels[(u >> 7) + BitMath.and(0x3f80, v)] >>> shift;
+				pixels[offset++] = texels[(u >> 7) + TextureRenderer.bitAnd(0x3f80, v)] >>> shift;
 				v += vStep;
 				u += uStep;
-				pixels[offset++] = texels[(u >> 7) + BitMath.and(v, 0x3f80)] >>> shift;
+				pixels[offset++] = texels[(u >> 7) + TextureRenderer.bitAnd(v, 0x3f80)] >>> shift;
 				u += uStep;
 				v += vStep;
 				u = (shade & 0x600000) + (u & 0x3fff);
 				shift = shade >> 23;
-				pixels[offset++] = texels[(u >> 7) + BitMath.and(v, 0x3f80)] >>> shift;
+				pixels[offset++] = texels[(u >> 7) + TextureRenderer.bitAnd(v, 0x3f80)] >>> shift;
 				shade += shadeStep;
 				v += vStep;
 				u += uStep;
-				pixels[offset++] = texels[BitMath.and(0x3f80, v) + (u >> 7)] >>> shift;
+				pixels[offset++] = texels[TextureRenderer.bitAnd(0x3f80, v) + (u >> 7)] >>> shift;
 				u += uStep;
 				v += vStep;
-				pixels[offset++] = texels[BitMath.and(v, 0x3f80) + (u >> 7)] >>> shift;
+				pixels[offset++] = texels[TextureRenderer.bitAnd(v, 0x3f80) + (u >> 7)] >>> shift;
 				v += vStep;
 				u += uStep;
-				pixels[offset++] = texels[BitMath.and(0x3f80, v) + (u >> 7)] >>> shift;
+				pixels[offset++] = texels[TextureRenderer.bitAnd(0x3f80, v) + (u >> 7)] >>> shift;
 				u += uStep;
 				v += vStep;
 				u = (u & 0x3fff) + (shade & 0x600000);
 				shadeShift = shade >> 23;
 				shade += shadeStep;
-				pixels[offset++] = texels[(u >> 7) + BitMath.and(0x3f80, v)] >>> shadeShift;
+				pixels[offset++] = texels[(u >> 7) + TextureRenderer.bitAnd(0x3f80, v)] >>> shadeShift;
 				v += vStep;
 				u += uStep;
-				pixels[offset++] = texels[(u >> 7) + BitMath.and(0x3f80, v)] >>> shadeShift;
+				pixels[offset++] = texels[(u >> 7) + TextureRenderer.bitAnd(0x3f80, v)] >>> shadeShift;
 				v += vStep;
 				u += uStep;
-				pixels[offset++] = texels[(u >> 7) + BitMath.and(0x3f80, v)] >>> shadeShift;
+				pixels[offset++] = texels[(u >> 7) + TextureRenderer.bitAnd(0x3f80, v)] >>> shadeShift;
 				v += vStep;
 				u += uStep;
-				pixels[offset++] = texels[BitMath.and(v, 0x3f80) + (u >> 7)] >>> shadeShift;
+				pixels[offset++] = texels[TextureRenderer.bitAnd(v, 0x3f80) + (u >> 7)] >>> shadeShift;
 				// Restarting from the exact endpoints keeps stepping error from carrying past one
 				// block.
 				v = nextV;
@@ -176,7 +176,7 @@ final class TextureRenderer2
 					u = (u & 0x3fff) + (shade & 0x600000);
 					shade += shadeStep;
 				}
-				pixels[offset++] = texels[(u >> 7) + BitMath.and(0x3f80, v)] >>> shadeShift;
+				pixels[offset++] = texels[(u >> 7) + TextureRenderer.bitAnd(0x3f80, v)] >>> shadeShift;
 				v += vStep;
 				u += uStep;
 			}
@@ -261,5 +261,5 @@ final class TextureRenderer2
 	static int hashCount = 0;
 	static int renderCount = 0;
 	static String labels[];
-
+	static int[] sceneryElevations;
 }

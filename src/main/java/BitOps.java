@@ -1,0 +1,4 @@
+final class BitOps {
+	static int[] boundaryInvisible;
+	static int overlayCount;
+}

@@ -1,0 +1,3 @@
+final class BlueLevel {
+	static int value = 114;
+}

@@ -1,0 +1,4 @@
+final class BoundaryInfo {
+	static int[] scratch;
+	static int boundaryCount;
+}

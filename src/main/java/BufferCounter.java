@@ -1,0 +1,3 @@
+final class BufferCounter {
+	static int byteCacheCount;
+}

@@ -1,0 +1,3 @@
+final class ClientSettings {
+	static int clientId;
+}

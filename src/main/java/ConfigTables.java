@@ -1,0 +1,4 @@
+final class ConfigTables {
+	static String[] groupTypes;
+	static int[] overlayHeights;
+}

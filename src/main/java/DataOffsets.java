@@ -1,0 +1,4 @@
+final class DataOffsets {
+	static int[] sequenceModes;
+	static int[] tileBlocking;
+}

@@ -1,0 +1,4 @@
+final class Definitions {
+	static int[] wallBlocks;
+	static int[] tileColour;
+}

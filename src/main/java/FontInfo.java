@@ -1,0 +1,3 @@
+final class FontInfo {
+	static boolean[] antialiased;
+}

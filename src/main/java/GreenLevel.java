@@ -1,0 +1,3 @@
+final class GreenLevel {
+	static int value = 176;
+}

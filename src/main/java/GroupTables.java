@@ -1,0 +1,3 @@
+final class GroupTables {
+	static String[] groupNames;
+}

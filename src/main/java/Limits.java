@@ -1,0 +1,3 @@
+final class Limits {
+	static int itemSpriteCount;
+}

@@ -1,0 +1,5 @@
+final class LoadTables {
+	static int[] pendingSizes;
+	static int effectCount;
+	static int[] bonusLevels;
+}

@@ -1,0 +1,3 @@
+final class LoaderState {
+	static int fileSize;
+}

@@ -1,0 +1,3 @@
+final class ObjectTypes {
+	static int[] type;
+}

@@ -1,0 +1,3 @@
+final class RedLevel {
+	static int value = 114;
+}

@@ -1,0 +1,3 @@
+final class SequenceTables {
+	static int[] sequenceKinds;
+}

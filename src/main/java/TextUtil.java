@@ -1,0 +1,3 @@
+final class TextUtil {
+	static String[] abilityNames;
+}

@@ -1,0 +1,3 @@
+final class TileTypes {
+	static int[] values;
+}

@@ -1,0 +1,3 @@
+final class UserSession {
+	static int userId;
+}

@@ -1,0 +1,3 @@
+final class Util {
+	static int viewMinX;
+}

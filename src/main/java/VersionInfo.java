@@ -1,0 +1,4 @@
+final class VersionInfo {
+	static int version1;
+	static int version2;
+}

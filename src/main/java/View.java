@@ -1,0 +1,3 @@
+final class View {
+	static int viewMinZ;
+}
