@@ -1,5 +1,6 @@
 /**
- * The applet a page names. (skeleton)
+ * The applet a page names: it starts the loop thread, loads what the game needs and then draws
+ * frames and hands input on. (skeleton: each part fills its own methods)
  */
 public final class client extends DrawingCanvas {
 	static int controlFlag;
@@ -10,6 +11,22 @@ public final class client extends DrawingCanvas {
 	static int audioOption;
 	static int lineSpacing;
 	static int[] entityFlags;
+
+	/** The drawing surface shown in the window. */
+	Sorter surface;
+	ConnectionFactory factory;
+
+	// --- start: init, loop, archives, loading screen, error report ---
+
+	// --- surface: fonts, sprites, sprite-range drawers ---
+
+	/** Makes the fonts with Sorter.renderGlyph. */
+	final void loadFonts() {
+	}
+
+	/** Loads the media archive's sprites into the surface. */
+	final void loadMedia() throws Exception {
+	}
 
 	final void drawObjectFrom5000(int x1, int depth, int x2, int y1, int width, int id, int check, int y2) {
 	}
@@ -22,4 +39,26 @@ public final class client extends DrawingCanvas {
 
 	final void drawObjectFrom50000(int depth, int y2, int x2, int id, int y1, int check, int width) {
 	}
+
+	// --- definitions ---
+
+	/** Loads the config archive and decodes the definitions. */
+	final void loadDefinitions() throws Exception {
+	}
+
+	// --- sound ---
+
+	/** Opens the output line and loads the sounds archive. */
+	final void loadSounds() throws Exception {
+	}
+
+	// --- world ---
+
+	/** Loads the scenery models the definitions name. */
+	final void loadModels() throws Exception {
+	}
+
+	// --- login panel and menu ---
+
+	// --- session ---
 }
