@@ -42,8 +42,13 @@ public final class client extends DrawingCanvas {
 
 	// --- definitions ---
 
+	/** The members flag from the applet parameters (set by the start). */
+	boolean members;
+
 	/** Loads the config archive and decodes the definitions. */
 	final void loadDefinitions() throws Exception {
+		// mode 100 passes the check in loadDefinitions
+		SeededRandom.loadDefinitions(ResourceCodec.loadFile("config", 0, 1, -4), (byte) 100, members);
 	}
 
 	// --- sound ---

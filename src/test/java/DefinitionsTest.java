@@ -1,0 +1,59 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+public class DefinitionsTest {
+
+	@Test
+	public void shippedDefinitionsLoad() throws Exception {
+		// content/1-config packed the way the content server packs a folder
+		File folder = new File("content/1-config");
+		String[] names = folder.list();
+		byte[][] files = new byte[names.length][];
+		for (int i = 0; i < names.length; i++)
+			files[i] = Files.readAllBytes(new File(folder, names[i]).toPath());
+		ArchiveIndex.bufferCache[1] = ArchiveTest.archive(names, files, true);
+		client game = new client();
+		try {
+			game.members = true;
+			game.loadDefinitions();
+			// both files read to their end: every section is read in the order written
+			assertEquals(new File(folder, "string.dat").length(), Cursor.position);
+			assertEquals(new File(folder, "integer.dat").length(), BlockCache.position);
+			assertEquals("Gold ring", PackedData.labels[2]);
+			assertEquals(500, CharTable2.itemValues[2]);
+			assertEquals("Guard", Bzip2Decoder.errors[1]);
+			assertArrayEquals(new int[] { 1, 2, 3, -1, -1, -1, -1, -1, -1, -1, -1, -1 }, CharTable.tables[1]);
+			assertEquals("thatch", GroupTables.groupNames[2]);
+			assertEquals("wave", ScratchTables.sequenceNames[1]);
+			assertEquals("Table", ResourceCodec.sceneryNames[1]);
+			assertEquals("table", ErrorReporter.strings[DrawingCanvas.sceneryModelIds[1]]);
+			assertEquals(DrawingCanvas.sceneryModelIds[0], DrawingCanvas.sceneryModelIds[2]);
+			assertEquals(2, PackedData.buffer[1]);
+			assertEquals(1, Loader.objectWidth[1]);
+			assertEquals(1, ObjectTypes.type[1]);
+			assertEquals(192, ByteStream.boundaryHeights[0]);
+			// a colour stored above the reference folds back to -1 - 20 * 1024 - 20 * 32 - 20
+			assertEquals(-21141, SeededRandom.itemIds[0]);
+			assertArrayEquals(new int[] { 1, 0 }, Definitions.wallBlocks);
+			assertArrayEquals(new int[] { 96, 64 }, ConfigTables.overlayHeights);
+			assertArrayEquals(new int[] { 1, 4, 2 }, TileTypes.values);
+			assertArrayEquals(new int[] { 0, 1, 0 }, DataOffsets.tileBlocking);
+			assertEquals(2, LoadTables.effectCount);
+			assertArrayEquals(new int[] { 3, 1 }, ErrorWrapper.abilityRequirementAmounts[1]);
+			assertEquals("Raises defence", EntryList.bonusDescriptions[1]);
+
+			game.members = false;
+			game.loadDefinitions();
+			assertEquals("Members object", PackedData.labels[2]);
+			assertEquals(0, CharTable2.itemValues[2]);
+			assertEquals("Bread", PackedData.labels[1]);
+		} finally {
+			ArchiveIndex.bufferCache[1] = null;
+		}
+	}
+}
