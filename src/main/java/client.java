@@ -60,5 +60,119 @@ public final class client extends DrawingCanvas {
 
 	// --- login panel and menu ---
 
+	ItemBankPanel loginPanel;
+	int loginUser;
+	int loginPassword;
+	int loginButton;
+	int clearButton;
+	int loginMessages;
+	EntryList menu;
+	boolean menuOpen;
+	int menuX;
+	int menuY;
+
+	/** Builds the login panel and the right-click menu over the surface. */
+	final void createLoginScreen() {
+		int cx = surface.width / 2;
+		int cy = surface.height / 2;
+		loginPanel = new ItemBankPanel(surface, 50);
+		loginPanel.addSlot(360, cx, cy, 250, (byte) -100);
+		loginPanel.addEntry(1, cx, true, cy - 105, "Login", 22385);
+		loginPanel.addEntry(1, cx - 110, true, cy - 75, "Username:", 22385);
+		loginUser = loginPanel.addTextInput(12, cx - 60, 20, (byte) -53, 1, false, true, 170, cy - 75);
+		loginPanel.addEntry(1, cx - 110, true, cy - 50, "Password:", 22385);
+		loginPassword = loginPanel.addTextInput(20, cx - 60, 20, (byte) -53, 1, true, true, 170, cy - 50);
+		loginPanel.addRectangle(100, (byte) -100, cx - 60, 25, cy - 15);
+		loginPanel.addEntry(1, cx - 60, true, cy - 15, "Login", 22385);
+		loginButton = loginPanel.addPlaceholder(25, cy - 15, cx - 60, 100, (byte) -100);
+		loginPanel.addRectangle(100, (byte) -100, cx + 60, 25, cy - 15);
+		loginPanel.addEntry(1, cx + 60, true, cy - 15, "Clear", 22385);
+		clearButton = loginPanel.addPlaceholder(25, cy - 15, cx + 60, 100, (byte) -100);
+		loginMessages = loginPanel.addListEntry(cx - 170, 90, true, 20, 1, 340, -50, cy + 10);
+		loginPanel.selectEntry(loginUser, 260);
+		menu = new EntryList(surface, 1);
+	}
+
+	/** Mouse of this frame: position, held button, button clicked since the last frame (0 none). */
+	final void handleLoginMouse(int x, int y, int buttonDown, int clickButton) {
+		loginPanel.updateMouse(100, y, clickButton, x, buttonDown);
+	}
+
+	/** A typed key character (8 backspace, 9 tab, 10 enter). */
+	final void handleLoginKey(int key) {
+		loginPanel.handleKey(key, true);
+	}
+
+	/** Acts on the inputs and clicks the panel collected. */
+	final void updateLoginScreen() {
+		if (loginPanel.takeDirty(loginUser, false))
+			loginPanel.selectEntry(loginPassword, 260);
+		if (loginPanel.takeDirty(loginPassword, false) | loginPanel.takeDirty(loginButton, false)) {
+			String user = loginPanel.getEntryLabel(loginUser, 1641);
+			if (user.trim().length() == 0)
+				showLoginMessage("Please enter a username");
+			else
+				login(user, loginPanel.getEntryLabel(loginPassword, 1641));
+		}
+		if (loginPanel.takeDirty(clearButton, false)) {
+			loginPanel.setLabel(loginUser, "", 18219);
+			loginPanel.setLabel(loginPassword, "", 18219);
+			loginPanel.selectEntry(loginUser, 260);
+		}
+	}
+
+	final void showLoginMessage(String text) {
+		loginPanel.addTextEntry(text, loginMessages, true, 100, null, 0, text);
+	}
+
+	/** Draws the panel; call after handleLoginMouse each frame (drawing ends the frame's click). */
+	final void drawLoginScreen() {
+		loginPanel.drawEntries(0);
+	}
+
+	/** Stub until the session part lands: it replaces this method. */
+	final void login(String user, String password) {
+		showLoginMessage("Login as " + user + " is not connected yet");
+	}
+
+	/** A right click at (x, y): fills the menu with the options of that place and opens it there. */
+	final void openMenu(int x, int y) {
+		menu.clear(false);
+		menu.queueEntry(9, "Cancel", 0, 0, 0, 0, "", 0, -100);
+		menu.queueEntry(1, "Walk here", 0, 1, y, 0, "", x, -100);
+		menu.queueEntry(2, "Examine", 0, 2, y, 0, "Ground", x, -100);
+		menu.sort(0);
+		menuX = Math.max(0, Math.min(x - menu.getWidth(0) / 2, surface.width - menu.getWidth(0)));
+		menuY = Math.max(0, Math.min(y - 4, surface.height - menu.getHeight(true)));
+		menuOpen = true;
+	}
+
+	/** Draws the open menu, the option under the mouse at (x, y) highlighted. */
+	final void drawMenu(int x, int y) {
+		if (menuOpen)
+			menu.draw(menuX, y, x, menuY, false);
+	}
+
+	/**
+	 * A left click at (x, y) while the menu is open: closes it and returns the chosen option's
+	 * type (1 walk, 2 examine, 0 cancel), -1 for none.
+	 */
+	final int chooseMenu(int x, int y) {
+		if (!menuOpen)
+			return -1;
+		menuOpen = false;
+		int index = menu.find((byte) 122, menuY, menuX, y, x);
+		if (index < 0)
+			return -1;
+		int type = menu.getType(index, false);
+		if (type == 1)
+			walkHere(menu.getFirstArgument(index, (byte) 120), menu.getSecondArgument(index, (byte) 100));
+		return type;
+	}
+
+	/** Hook for the world part: walk to the clicked screen point. */
+	final void walkHere(int x, int y) {
+	}
+
 	// --- session ---
 }
