@@ -75,9 +75,9 @@ class Surface {
 			for (int row = 0; row < (data[g + 4] & 0xff); row++)
 				for (int col = 0; col < (data[g + 3] & 0xff); col++) {
 					int intensity = data[offset++] & 0xff;
-					// An antialiased font blends its edge pixels; the others are lit or not.
+					// An antialiased font blends its edge pixels (255 is solid); the others are lit or not.
 					if (intensity != 0)
-						blend(left + col, top + row, colour, FontInfo.antialiased[font] ? intensity : 256);
+						blend(left + col, top + row, colour, FontInfo.antialiased[font] ? intensity + 1 : 256);
 				}
 			x += data[g + 7] & 0xff;
 		}

@@ -32,7 +32,7 @@ public final class client extends DrawingCanvas {
 
 	/** Makes the fonts with Sorter.renderGlyph: glyph font * 95 + its place in the charset. */
 	final void loadFonts() {
-		DrawingCanvas.glyphData = new byte[FONT_SIZES.length * 100000];
+		DrawingCanvas.glyphData = new byte[FONT_SIZES.length * 30000];
 		FontInfo.antialiased = new boolean[FONT_SIZES.length];
 		Cursor.offset = FONT_SIZES.length * 95 * 9;
 		for (int font = 0; font < FONT_SIZES.length; font++) {
