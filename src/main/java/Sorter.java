@@ -301,7 +301,7 @@ final class Sorter extends Surface {
 	 * The value of dontDrawFlag picks the drawer, and each drawer gets the value minus its range
 	 * base. 50000 and up goes to From50000, 40000-49999 to From40000, 20000-39999 to From20000,
 	 * 5000-19999 to From5000, and lower values to the clipped sprite. For example, 42000 passes
-	 * 2000 to From40000.
+	 * 2000 to From40000. The box drawn into is x2, y1 (its top left), width and y2 (its height).
 	 */
 	final void drawSprite(byte directions, int x1, int y1, int width, int x2,
 			int y2, int dontDrawFlag, int depthFlag) {

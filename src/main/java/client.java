@@ -60,12 +60,12 @@ public final class client extends DrawingCanvas {
 	}
 
 	/** 5000-19999: an animation (a part a character wears), scaled into the box. */
-	final void drawObjectFrom5000(int tilt, int depth, int x, int y, int width, int id, int check, int height) {
+	final void drawObjectFrom5000(int x1, int depth, int x, int y, int width, int id, int check, int height) {
 		surface.drawSprite(width, y, x, (byte) 0, ANIMATION_SPRITES + id, height);
 	}
 
 	/** 20000-39999: a creature, the animations of its 12 slots (-1 none) in turn into the box. */
-	final void drawObjectFrom20000(int height, int width, int id, int y, int x, int check, int depth, int tilt) {
+	final void drawObjectFrom20000(int height, int width, int id, int y, int x, int check, int depth, int x1) {
 		for (int slot = 0; slot < 12; slot++)
 			if (CharTable.tables[id][slot] >= 0)
 				surface.drawSprite(width, y, x, (byte) 0, ANIMATION_SPRITES + CharTable.tables[id][slot], height);
