@@ -4,7 +4,6 @@
  */
 final class CharTable2 extends RuntimeException {
 	String message;
-	Throwable cause;
 	static int[] itemValues;
 	static int[] entityLevels;
 	static int bonusCount;
@@ -12,7 +11,7 @@ final class CharTable2 extends RuntimeException {
 	static char[] chars = { '\u00a0', ' ', '_', '-' };
 
 	CharTable2(Throwable cause, String message) {
-		this.cause = cause;
+		super(cause);
 		this.message = message;
 	}
 

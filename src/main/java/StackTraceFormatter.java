@@ -9,7 +9,7 @@ final class StackTraceFormatter {
 		if (t instanceof CharTable2) {
 			CharTable2 wrapped = (CharTable2) t;
 			text = wrapped.message + " | ";
-			t = wrapped.cause;
+			t = wrapped.getCause();
 		}
 		text += t;
 		StackTraceElement[] frames = t.getStackTrace();

@@ -1,13 +1,13 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import org.junit.Test;
 
 public class LoginMenuTest {
 
-	private static client start() {
-		client c = new client();
-		c.surface = new Sorter(512, 346, 100, c);
+	private static client start() throws Exception {
+		client c = SurfaceTest.start();
+		c.surface = new Sorter(512, 346, 5000, c);
+		c.loadMedia();
 		c.createLoginScreen();
 		return c;
 	}
@@ -18,7 +18,7 @@ public class LoginMenuTest {
 	}
 
 	@Test
-	public void panelTakesTypingAndClicks() {
+	public void panelTakesTypingAndClicks() throws Exception {
 		client c = start();
 		type(c, "bob\n");
 		c.updateLoginScreen();
@@ -37,9 +37,8 @@ public class LoginMenuTest {
 	}
 
 	@Test
-	public void menuSortsAndFindsTheOptionUnderAPoint() {
+	public void menuSortsAndFindsTheOptionUnderAPoint() throws Exception {
 		client c = start();
-		c.loadFonts();
 		c.openMenu(200, 100);
 		assertEquals("Walk here", c.menu.getActionText(0, (byte) -100));
 		assertEquals("Examine", c.menu.getActionText(1, (byte) -100));
@@ -47,7 +46,6 @@ public class LoginMenuTest {
 		assertEquals(200, c.menu.getFirstArgument(0, (byte) 120));
 		assertEquals(100, c.menu.getSecondArgument(0, (byte) 100));
 		int line = c.menu.getHeight(true) / 3;
-		assumeTrue("the hit test needs the fonts' heights", line > 1);
 		assertEquals(-1, c.chooseMenu(c.menuX + 3, c.menuY - 5));
 		c.openMenu(200, 100);
 		assertEquals(2, c.chooseMenu(c.menuX + 3, c.menuY + line + line / 2));
