@@ -19,8 +19,17 @@ class Surface {
 		spriteHeight = new int[spriteCount];
 	}
 
+	/**
+	 * The inverse of BlockCache.writeString: a smart length (capped at max), then that many
+	 * characters Huffman-coded through the shared codec, as CP-1252.
+	 */
 	static final String readString(boolean check, int max, PacketBuffer buffer) {
-		return null;
+		int length = buffer.getSmart(-13636);
+		if (length > max)
+			length = max;
+		byte[] text = new byte[length];
+		buffer.position += DrawingCanvas.resourceCodec.huffmanDecode(buffer.position, 0, buffer.buffer, (byte) 100, length, text);
+		return StringCodec.decode(text, 0, length, (byte) 61);
 	}
 
 	static final InputStream openStream(int check, String path) {
