@@ -157,8 +157,11 @@ public final class client extends DrawingCanvas {
 			String user = loginPanel.getEntryLabel(loginUser, 1641);
 			if (user.trim().length() == 0)
 				showLoginMessage("Please enter a username");
-			else
-				login(user, loginPanel.getEntryLabel(loginPassword, 1641));
+			else {
+				String reason = login(user, loginPanel.getEntryLabel(loginPassword, 1641));
+				if (reason != null)
+					showLoginMessage(reason);
+			}
 		}
 		if (loginPanel.takeDirty(clearButton, false)) {
 			loginPanel.setLabel(loginUser, "", 18219);
@@ -174,11 +177,6 @@ public final class client extends DrawingCanvas {
 	/** Draws the panel; call after handleLoginMouse each frame (drawing ends the frame's click). */
 	final void drawLoginScreen() {
 		loginPanel.drawEntries(0);
-	}
-
-	/** Stub until the session part lands: it replaces this method. */
-	final void login(String user, String password) {
-		showLoginMessage("Login as " + user + " is not connected yet");
 	}
 
 	/** A right click at (x, y): fills the menu with the options of that place and opens it there. */
@@ -260,11 +258,8 @@ public final class client extends DrawingCanvas {
 			block.putByte(115, 10);
 			for (int seed : seeds)
 				block.putInt(seed, 0);
-			if (ScratchTables.seedFile == null) {
+			if (ScratchTables.seedFile == null)
 				ScratchTables.seedFile = new ByteStore(new java.io.File(cacheFolder, "uid.dat"), "rw");
-				if (ScratchTables.seedFile.length((byte) -126) == 0)
-					ScratchTables.seedFile.write(0, 0, 24, java.security.SecureRandom.getSeed(24));
-			}
 			Bzip2Decoder.readSeed(16034, block);
 			block.putString(name, (byte) 127);
 			block.putString(password, (byte) 127);
