@@ -69,7 +69,7 @@ final class ConnectionFactory implements Runnable {
 
 	final ValueHandler getValueHandler(int check) {
 		try {
-			return (ValueHandler) Class.forName(System.getProperty("sound.device", "SoundDevice")).newInstance();
+			return (ValueHandler) Class.forName("SoundDevice").newInstance();
 		} catch (Exception e) {
 			return null;
 		}

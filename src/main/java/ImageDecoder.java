@@ -10,7 +10,7 @@ final class ImageDecoder
 	static int unusedCounter = 0;
 
 	/**
-	 * Always clears playing. Only check -9463 goes on to zero the parent's bufferSize and recurse
+	 * Always clears playing. Only check -9463 goes on to zero the parent's index and recurse
 	 * into children.
 	 */
 	final static void flushTasks(int check, AudioSource source)

@@ -31,12 +31,11 @@ class LineBase {
 
 	final synchronized void pump() throws Exception {
 		while (getBufferedCount() < capacity) {
-			int length = samples.length;
-			ArrayUtil.clearInts(samples, 0, length);
+			ArrayUtil.clearInts(samples, 0, samples.length);
 			if (source != null)
-				source.fillSamples(samples, 0, length);
+				source.fillSamples(samples, 0, 256);
 			writeBuffer();
-			bufferPosition += length;
+			bufferPosition += 256;
 		}
 	}
 }

@@ -7,10 +7,9 @@ final class ResourceCache implements Runnable {
 	static int[] itemFlags;
 	LineBase[] lines = new LineBase[2];
 	ConnectionFactory factory;
-	volatile boolean stopped;
 
 	public final void run() {
-		while (!stopped) {
+		for (;;) {
 			for (int slot = 0; slot < 2; slot++) {
 				LineBase line = lines[slot];
 				try {

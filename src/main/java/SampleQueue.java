@@ -74,6 +74,14 @@ final class SampleQueue extends AudioSource {
     } while (count != 0);
   }
   
+  /**
+   * Fires sprite after sprite.bufferSize more samples.
+   */
+  final synchronized void addEvent(BufferedSprite sprite) {
+    advanceTime();
+    insertSorted(this.activeNodes.sentinel.next, sprite);
+  }
+  
   final AudioSource getNext() {
     return (AudioSource)this.pendingNodes.first(0);
   }

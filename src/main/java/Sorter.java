@@ -213,7 +213,7 @@ final class Sorter extends Surface {
 
 				// Any failure here, including a taken slot, falls through to SoundChannel. If that
 				// also fails, a plain LineBase is returned.
-				line = (LineBase) Class.forName("a").newInstance();
+				line = (LineBase) Class.forName("SoundOutput").newInstance();
 				// Samples hold 512 ints when AddressFormatter.ready is set, else 256.
 				line.samples = new int[256 * (AddressFormatter.ready
 						? 2 : 1)];

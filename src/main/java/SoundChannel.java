@@ -8,26 +8,27 @@ final class SoundChannel extends LineBase {
   
   private int slot;
   
-  final int readSlot() {
+  final int getBufferedCount() {
     return mixer.lookupValue(this.slot, true);
   }
   
-  final void flush() {
+  final void writeBuffer() {
+    mixer.fillValues(this.slot, this.samples);
     mixer.setValue(this.slot, this.bufferPosition);
   }
   
-  final void setVolume(int volume) throws Exception {
+  final void allocate(int volume) throws Exception {
     // 32768 itself is allowed; no lower bound is checked.
     if (volume > 32768)
       throw new IllegalArgumentException(); 
-    mixer.setRange(volume, this.slot, -104);
+    mixer.setRange(this.slot, volume, -104);
   }
   
-  final void attachTo(Component component) throws Exception {
+  final void init(Component component) throws Exception {
     mixer.drawComponent(AddressFormatter.ready, component, false, client.audioOption);
   }
   
-  final void stop() {
+  final void close() {
     mixer.setValue(27317, this.slot);
   }
   

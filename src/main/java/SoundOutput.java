@@ -48,7 +48,7 @@ final class SoundOutput extends LineBase {
       }
    }
 
-   final void open(int size) throws LineUnavailableException {
+   final void allocate(int size) throws LineUnavailableException {
       try {
          try {
             // size is in frames, but the line buffer is given in bytes.
@@ -59,7 +59,7 @@ final class SoundOutput extends LineBase {
             bufferSize = size;
          } catch (LineUnavailableException linee) {
             if (~TextureRenderer2.bitCount(size, (byte) -114) != -2) {
-               open(ProtocolStream.smearBits(size, -122));
+               allocate(ProtocolStream.smearBits(size, -122));
             } else {
                // Cleared so close() does nothing after a failed open.
                line = null;

@@ -48,8 +48,29 @@ public final class client extends DrawingCanvas {
 
 	// --- sound ---
 
-	/** Opens the output line and loads the sounds archive. */
+	byte[] soundArchive;
+	SampleQueue soundMixer = new SampleQueue();
+	LineBase soundLine;
+
+	/**
+	 * Opens the output line (22050 Hz mono, fed by the sound thread), loads the sounds archive
+	 * and plays the login screen's sound.
+	 */
 	final void loadSounds() throws Exception {
+		sampleRate = 22050;
+		AddressFormatter.ready = false;
+		audioPriority = Thread.MAX_PRIORITY;
+		soundArchive = ResourceCodec.loadFile("sound effects", 0, 7, -4);
+		soundLine = Sorter.createRasterizer(2048, 0, this, factory, -14144);
+		soundLine.source = soundMixer;
+		playSound("tone.pcm");
+	}
+
+	/** Plays a sound of the sounds archive (8-bit signed samples at sampleRate) from its start. */
+	final void playSound(String name) {
+		byte[] data = ListEntry.decodeBytes(soundArchive, true, 0, name);
+		if (data != null)
+			soundMixer.queueChunk(new PacketChunk(0, data, 0, data.length), 0, data.length);
 	}
 
 	// --- world ---
