@@ -9,8 +9,8 @@ import java.io.UncheckedIOException;
  * named by the property sound.device.file (default "sound-device") plus the slot and ".raw",
  * 16-bit signed little-endian at client.sampleRate, and a clock plays them off as a card would.
  * drawComponent sets stereo, setRange(slot, capacity, check) opens, fillValues(slot, samples)
- * writes a block, lookupValue(slot, flag) counts the frames not yet played, setValue(27317, slot)
- * closes.
+ * writes a block, lookupValue(slot, flag) counts the frames not yet played, setValue(slot,
+ * position) reports the line's position (the clock already has it), setValue(27317, slot) closes.
  */
 public class SoundDevice implements ValueHandler {
 	private static boolean stereo;
