@@ -1,3 +1,4 @@
 final class ClientSettings {
-	static int clientId;
+	/** The build of this client, sent with each error report. */
+	static int clientId = 1;
 }

@@ -69,8 +69,8 @@ final class ImageDecoder
 			int remainder = dividend % divisor;
 			imageCount++;
 			// Width is read from bytes 12-13 and height from bytes 14-15, low byte first.
-			ExtraCharTable.width = data[12] + data[13] * 256;
-			AddressFormatter.lastIndex = data[15] * 256 + data[14];
+			ExtraCharTable.width = (data[12] & 0xff) + (data[13] & 0xff) * 256;
+			AddressFormatter.lastIndex = (data[15] & 0xff) * 256 + (data[14] & 0xff);
 			byte byteArr[] = new byte[256];
 			byte byteArr2[] = new byte[256];
 			byte byteArr3[] = new byte[256];

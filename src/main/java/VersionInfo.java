@@ -1,4 +1,4 @@
 final class VersionInfo {
-	static int version1;
-	static int version2;
+	static String version1 = System.getProperty("java.vendor");
+	static String version2 = System.getProperty("java.version");
 }
