@@ -27,9 +27,13 @@ abstract class DrawingCanvas extends Applet implements Runnable, MouseListener, 
 	int mouseY;
 	int mouseButton;
 	int lastMouseButton;
-	/** The last key pressed: its character (0 if none) and key code; the loop clears them. */
+	/** The key for this frame: its character (0 if none) and key code, 0 when none is pressed. */
 	int lastKey;
 	int lastKeyCode;
+	private final int[] keyChars = new int[64];
+	private final int[] keyCodes = new int[64];
+	private volatile int keysIn;
+	private int keysOut;
 	/** The logo shown above the loading bar. */
 	Image logo;
 	private String loadingText = "";
@@ -41,6 +45,16 @@ abstract class DrawingCanvas extends Applet implements Runnable, MouseListener, 
 		addMouseListener(this);
 		addMouseMotionListener(this);
 		addKeyListener(this);
+		setFocusTraversalKeysEnabled(false);
+	}
+
+	/** Takes the next pressed key into lastKey and lastKeyCode, one per frame. */
+	final void takeKey() {
+		lastKey = lastKeyCode = 0;
+		if (keysOut != keysIn) {
+			lastKey = keyChars[keysOut & 63];
+			lastKeyCode = keyCodes[keysOut++ & 63];
+		}
 	}
 
 	final void startThread(int priority, Runnable task) {
@@ -111,7 +125,7 @@ abstract class DrawingCanvas extends Applet implements Runnable, MouseListener, 
 
 	public final void mousePressed(MouseEvent e) {
 		mouseMoved(e);
-		mouseButton = lastMouseButton = e.isMetaDown() ? 2 : 1;
+		mouseButton = lastMouseButton = e.getButton() == MouseEvent.BUTTON3 ? 2 : 1;
 	}
 
 	public final void mouseReleased(MouseEvent e) {
@@ -129,8 +143,9 @@ abstract class DrawingCanvas extends Applet implements Runnable, MouseListener, 
 	}
 
 	public final void keyPressed(KeyEvent e) {
-		lastKey = e.getKeyChar() != KeyEvent.CHAR_UNDEFINED ? e.getKeyChar() : 0;
-		lastKeyCode = e.getKeyCode();
+		keyChars[keysIn & 63] = e.getKeyChar() != KeyEvent.CHAR_UNDEFINED ? e.getKeyChar() : 0;
+		keyCodes[keysIn & 63] = e.getKeyCode();
+		keysIn++;
 	}
 
 	public final void keyReleased(KeyEvent e) {

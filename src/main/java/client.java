@@ -84,9 +84,9 @@ public final class client extends DrawingCanvas {
 		}
 		loaded = true;
 		for (long next = System.currentTimeMillis(); !stopped; next += 20) {
+			takeKey();
 			handleFrame();
 			lastMouseButton = 0;
-			lastKey = 0;
 			showPixels(surface.pixels, surface.width, surface.height);
 			Chain.sleepFor(false, Math.max(1, next + 20 - System.currentTimeMillis()));
 		}
