@@ -15,7 +15,7 @@ import java.awt.image.MemoryImageSource;
  * The applet shell: it keeps the mouse and key events for the loop, draws the loading screen and
  * shows the surface's pixels in the applet.
  */
-abstract class DrawingCanvas extends Applet implements Runnable, MouseListener, MouseMotionListener, KeyListener {
+class DrawingCanvas extends Applet implements MouseListener, MouseMotionListener, KeyListener {
 	static int audioPriority;
 	static byte[] glyphData;
 	static int integrityFlag;

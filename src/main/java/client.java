@@ -7,7 +7,7 @@ import java.net.URL;
  * The applet a page names: it starts the loop thread, loads what the game needs and then draws
  * frames and hands input on. (skeleton: each part fills its own methods)
  */
-public final class client extends DrawingCanvas {
+public final class client extends DrawingCanvas implements Runnable {
 	static int controlFlag;
 	static int flowControl;
 	static int flowFlag;
