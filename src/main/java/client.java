@@ -29,6 +29,8 @@ public final class client extends DrawingCanvas implements Runnable {
 	BigInteger rsaExponent;
 	BigInteger rsaModulus;
 	boolean members;
+	/** The cache folder, where the disk cache and the uid file live. */
+	File cacheFolder;
 	/** Set once everything is loaded and the loop draws frames. */
 	volatile boolean loaded;
 	private volatile boolean stopped;
@@ -44,9 +46,9 @@ public final class client extends DrawingCanvas implements Runnable {
 		factory = new ConnectionFactory(this);
 		PacketBuffer.pendingRef = factory;
 		try {
-			File folder = new File(parameter("cache", System.getProperty("user.home") + File.separator + ".clientcache"));
-			folder.mkdirs();
-			BlockCache.instance = new BlockCache(0, new ByteStore(new File(folder, "cache.dat"), "rw"), new ByteStore(new File(folder, "cache.idx"), "rw"), 2000000);
+			cacheFolder = new File(parameter("cache", System.getProperty("user.home") + File.separator + ".clientcache"));
+			cacheFolder.mkdirs();
+			BlockCache.instance = new BlockCache(0, new ByteStore(new File(cacheFolder, "cache.dat"), "rw"), new ByteStore(new File(cacheFolder, "cache.idx"), "rw"), 2000000);
 		} catch (IOException e) {
 			// Without the disk cache every archive is downloaded.
 		}
@@ -173,9 +175,6 @@ public final class client extends DrawingCanvas implements Runnable {
 	}
 
 	// --- definitions ---
-
-	/** The members flag from the applet parameters (set by the start). */
-	boolean members;
 
 	/** Loads the config archive and decodes the definitions. */
 	final void loadDefinitions() throws Exception {
@@ -332,13 +331,6 @@ public final class client extends DrawingCanvas implements Runnable {
 
 	// --- session ---
 
-	/** Game server settings: the start sets them from the applet parameters. */
-	String serverHost = "localhost";
-	int serverPort = 43594;
-	java.math.BigInteger rsaExponent = new java.math.BigInteger("65537");
-	java.math.BigInteger rsaModulus = BlockCache.modulus;
-	/** The cache folder, where the uid file lives. */
-	java.io.File cacheFolder = new java.io.File(".");
 	/** The open session; null on the login screen. */
 	ErrorWrapper stream;
 	PacketBuffer inPacket = new PacketBuffer(5000);
@@ -371,7 +363,7 @@ public final class client extends DrawingCanvas implements Runnable {
 			for (int seed : seeds)
 				block.putInt(seed, 0);
 			if (ScratchTables.seedFile == null)
-				ScratchTables.seedFile = new ByteStore(new java.io.File(cacheFolder, "uid.dat"), "rw");
+				ScratchTables.seedFile = new ByteStore(new File(cacheFolder, "uid.dat"), "rw");
 			Bzip2Decoder.readSeed(16034, block);
 			block.putString(name, (byte) 127);
 			block.putString(password, (byte) 127);

@@ -30,6 +30,7 @@ public class SessionTest {
 	static client connect(GameServer stand) throws Exception {
 		client c = new client();
 		c.factory = new ConnectionFactory(c);
+		c.serverHost = "localhost";
 		c.serverPort = stand.setting("port");
 		c.rsaExponent = stand.publicKey.getPublicExponent();
 		c.rsaModulus = stand.publicKey.getModulus();
