@@ -1,4 +1,7 @@
 import java.awt.Component;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -23,8 +26,9 @@ class Surface {
 		return null;
 	}
 
-	static final InputStream openStream(int check, String path) {
-		return null;
+	/** Opens a local data file; the path is relative to the folder the "client.data" property names. */
+	static final InputStream openStream(int check, String path) throws IOException {
+		return new FileInputStream(new File(System.getProperty("client.data", "."), path));
 	}
 
 	final int textHeight(int font, byte check) {

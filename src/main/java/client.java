@@ -54,8 +54,86 @@ public final class client extends DrawingCanvas {
 
 	// --- world ---
 
+	Scene scene;
+	TerrainBuilder world;
+	Model[] sceneryModels;
+	/** The 96x96 tile area's first world tile, and the player's world tile. */
+	int areaX = -1;
+	int areaY = -1;
+	int playerX;
+	int playerY;
+	/** The minimap the builder paints (3 pixels a tile), and where drawMinimap puts it. */
+	int[] minimap;
+	int minimapX;
+	int minimapY;
+
 	/** Loads the scenery models the definitions name. */
 	final void loadModels() throws Exception {
+		byte[] data = ResourceCodec.loadFile("3d models", 0, 4, -4);
+		sceneryModels = new Model[Sorter.lastStatus];
+		for (int i = 0; i < Sorter.lastStatus; i++) {
+			int offset = ArchiveIndex.findFileOffset(-3, ErrorReporter.strings[i] + ".ob3", data);
+			sceneryModels[i] = offset == 0 ? new Model(0, 0) : new Model(data, offset, true);
+		}
+	}
+
+	/**
+	 * Builds the world around the player's world tile (x, y), the first time and whenever the
+	 * 96x96 area changes, with the map archives (the members maps as the fallback).
+	 */
+	final void loadWorld(int x, int y) throws java.io.IOException {
+		if (world == null) {
+			scene = new Scene();
+			scene.textureColours = new int[GroupTables.groupNames.length];
+			world = new TerrainBuilder(scene, surface);
+			world.mapArchive = world.mapDataArchive = ResourceCodec.loadFile("maps", 0, 5, -4);
+			world.fallbackMapData = world.fallbackMapDataArchive = ResourceCodec.loadFile("members maps", 0, 6, -4);
+		}
+		playerX = x;
+		playerY = y;
+		if (areaX == ((24 + x) / 48 - 1) * 48 && areaY == ((24 + y) / 48 - 1) * 48)
+			return;
+		areaX = ((24 + x) / 48 - 1) * 48;
+		areaY = ((24 + y) / 48 - 1) * 48;
+		world.loadTerrainSection(x, 3, y, 0);
+		world.buildSceneModels(sceneryModels, false);
+		minimap = new int[285 * 285];
+		for (int row = 0; row < 285; row++)
+			System.arraycopy(surface.pixels, row * surface.width, minimap, row * 285, 285);
+	}
+
+	/** Draws the minimap at the surface's top right, the player a white dot. */
+	final void drawMinimap() {
+		minimapX = surface.width - 285;
+		for (int row = 0; row < 285; row++)
+			System.arraycopy(minimap, row * 285, surface.pixels, (minimapY + row) * surface.width + minimapX, 285);
+		for (int i = 0; i < 9; i++)
+			surface.pixels[(minimapY + (playerY - areaY) * 3 + i / 3) * surface.width + minimapX + (playerX - areaX) * 3 + i % 3] = 0xffffff;
+	}
+
+	/**
+	 * A click on the minimap ("Walk here"): the route from the player to the tile clicked, found
+	 * over the movement flags, as world tiles {startX, startY, x1, y1, ..., targetX, targetY} with
+	 * a point wherever the direction changes. Null off the minimap or when no route exists.
+	 */
+	final int[] walkTo(int mouseX, int mouseY) {
+		int x = (mouseX - minimapX) / 3;
+		int y = (mouseY - minimapY) / 3;
+		if (minimap == null || mouseX < minimapX || mouseY < minimapY || x >= 95 || y >= 95)
+			return null;
+		int[] pathX = new int[9216];
+		int[] pathY = new int[9216];
+		int count = world.findPath(playerX - areaX, y, y, -100, playerY - areaY, false, x, pathX, x, pathY);
+		if (count < 0)
+			return null;
+		int[] steps = new int[2 * count + 2];
+		steps[0] = playerX;
+		steps[1] = playerY;
+		for (int i = 0; i < count; i++) {
+			steps[2 * i + 2] = pathX[count - 1 - i] + areaX;
+			steps[2 * i + 3] = pathY[count - 1 - i] + areaY;
+		}
+		return steps;
 	}
 
 	// --- login panel and menu ---

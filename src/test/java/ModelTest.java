@@ -1,0 +1,32 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** J8: a binary model from the models archive and a text model, copied, moved, turned, projected. */
+public class ModelTest {
+
+	@Test
+	public void binaryAndTextModelsLoadAndProject() throws Exception {
+		byte[] models = WorldTest.archive("content/4-models", false);
+		Model tree = new Model(models, ArchiveIndex.findFileOffset(-3, "tree.ob3", models), true);
+		assertEquals(13, tree.vertexCount);
+		assertEquals(9, tree.faceCount);
+		System.setProperty("client.data", "content/gamedata");
+		Model crate = new Model("models/crate.txt");
+		assertEquals(8, crate.vertexCount);
+		assertEquals(6, crate.faceCount);
+
+		new Scene();
+		Model copy = tree.cloneModel(true, false, (byte) -111, false, false);
+		copy.translate(0, 0, 1, 1000);
+		copy.rotate(255, 64, 0, 0);
+		copy.setLight(48, -50, 48, -10, -50, (byte) 48);
+		copy.projectVertices(0, 0, 0, 10, 0, 0, (byte) 100, 0, 9);
+		// The copy adds vertices in face order: the crown's top (0, -280, 0) is at index 10, 1000 ahead.
+		// Its corner (-80, -80, -80), at 8, turns a quarter to (-80, -80, 79), 1079 ahead.
+		assertEquals(0, copy.screenX[10]);
+		assertEquals(-280 * 512 / 1000, copy.screenY[10]);
+		assertEquals(-80 * 512 / 1079, copy.screenX[8]);
+		assertEquals(1079, copy.viewZ[8]);
+	}
+}

@@ -1,0 +1,91 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** J7: the shipped map regions built around the start, their flags and a route round a wall. */
+public class WorldTest {
+
+	static byte[] archive(String folder, boolean packed) throws Exception {
+		File[] files = new File(folder).listFiles();
+		String[] names = new String[files.length];
+		byte[][] data = new byte[files.length][];
+		for (int i = 0; i < files.length; i++) {
+			names[i] = files[i].getName();
+			data[i] = Files.readAllBytes(files[i].toPath());
+		}
+		return ArchiveTest.archive(names, data, packed);
+	}
+
+	/** Walls, a roof, tiles (1 blank water, 8 the seam) and objects, as the definitions give them. */
+	static void definitions() {
+		ByteStream.boundaryHeights = new int[] { 192 };
+		SeededRandom.itemIds = new int[] { -1 };
+		Loader.history = new int[] { -1 };
+		Definitions.wallBlocks = new int[] { 1 };
+		BitOps.boundaryInvisible = new int[] { 0 };
+		ConfigTables.overlayHeights = new int[] { 64 };
+		ColorModels.overlayTextures = new int[] { 2 };
+		Definitions.tileColour = new int[] { -12000, 1, -20000, 0, 0, 0, 0, 0, 1 };
+		TileTypes.values = new int[] { 1, 4, 3, 0, 0, 0, 0, 0, 4 };
+		DataOffsets.tileBlocking = new int[] { 0, 1, 0, 0, 0, 0, 0, 0, 1 };
+		ObjectTypes.type = new int[] { 1, 0 };
+		PackedData.buffer = new int[] { 1, 1 };
+		Loader.objectWidth = new int[] { 1, 1 };
+		GroupTables.groupNames = new String[] { "wood", "water", "roof" };
+		Sorter.lastStatus = 0;
+		DrawingCanvas.sceneryModelIds = new int[] { ProtocolStream.internString("tree", 0), ProtocolStream.internString("rock", 0) };
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		definitions();
+		ArchiveIndex.bufferCache[4] = archive("content/4-models", false);
+		ArchiveIndex.bufferCache[5] = archive("content/5-maps", true);
+		ArchiveIndex.bufferCache[6] = archive("content/6-membermaps", true);
+	}
+
+	@After
+	public void tearDown() {
+		ArchiveIndex.bufferCache[4] = ArchiveIndex.bufferCache[5] = ArchiveIndex.bufferCache[6] = null;
+	}
+
+	@Test
+	public void regionsGiveHeightsFlagsAndARouteThroughTheDoor() throws Exception {
+		client game = new client();
+		game.surface = new Sorter(512, 346, 1000, game);
+		game.loadModels();
+		game.loadWorld(2424, 2424);
+		TerrainBuilder world = game.world;
+		assertEquals(96, world.getElevation(10 * 128, -7640, 10 * 128));
+		assertEquals(3 * 52, world.getElevation(70 * 128, -7640, 20 * 128));
+		int[][] flags = world.tileFlags;
+		assertEquals(1, flags[22][20] & 1);
+		assertEquals(4, flags[22][19] & 4);
+		assertEquals(2, flags[20][22] & 2);
+		assertEquals(8, flags[19][22] & 8);
+		assertEquals(0, flags[22][25] & 1);
+		assertEquals(64, flags[30][10] & 64);
+		assertEquals(0, flags[12][30]);
+		assertEquals(0, flags[10][60]);
+		assertEquals(64, flags[60][60] & 64);
+		// 64 ground sections, 3 planes of 64 wall and 64 roof sections, 5 objects
+		assertEquals(64 + 6 * 64 + 5, game.scene.models.size());
+
+		game.drawMinimap();
+		int[] steps = game.walkTo(game.minimapX + 24 * 3 + 1, game.minimapY + 17 * 3 + 1);
+		assertEquals(2424, steps[0]);
+		assertEquals(2424, steps[1]);
+		assertEquals(2424, steps[steps.length - 2]);
+		assertEquals(2417, steps[steps.length - 1]);
+		boolean outOfTheDoor = false;
+		for (int i = 3; i < steps.length; i += 2)
+			outOfTheDoor |= steps[i] >= 2425;
+		assertTrue(outOfTheDoor);
+	}
+}
