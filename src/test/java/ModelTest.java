@@ -22,8 +22,8 @@ public class ModelTest {
 		copy.rotate(255, 64, 0, 0);
 		copy.setLight(48, -50, 48, -10, -50, (byte) 48);
 		copy.projectVertices(0, 0, 0, 10, 0, 0, (byte) 100, 0, 9);
-		// The copy adds vertices in face order: the crown's top (0, -280, 0) is at index 10, 1000 ahead.
-		// Its corner (-80, -80, -80), at 8, turns a quarter to (-80, -80, 79), 1079 ahead.
+		// The copy adds vertices in face order: the crown's top (0, -280, 0) is at 10, 1000
+		// ahead; its corner (-80, -80, -80), at 8, turns a quarter to (-80, -80, 79), 1079 ahead.
 		assertEquals(0, copy.screenX[10]);
 		assertEquals(-280 * 512 / 1000, copy.screenY[10]);
 		assertEquals(-80 * 512 / 1079, copy.screenX[8]);

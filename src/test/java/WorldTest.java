@@ -87,5 +87,12 @@ public class WorldTest {
 		for (int i = 3; i < steps.length; i += 2)
 			outOfTheDoor |= steps[i] >= 2425;
 		assertTrue(outOfTheDoor);
+
+		// with no map archive set, the region is read from its raw file
+		TerrainBuilder raw = new TerrainBuilder(game.scene, game.surface);
+		System.setProperty("client.data", "content/gamedata");
+		raw.loadTerrainSection(2424, 3, 2424, 0);
+		assertEquals(96, raw.getElevation(10 * 128, -7640, 10 * 128));
+		assertEquals(1, raw.tileFlags[22][20] & 1);
 	}
 }
