@@ -1,12 +1,13 @@
 #!/usr/bin/env python3
 """Writes the shipped map regions and models (run from the project folder: python3 content/make_maps.py).
 
-Ids (the definitions name them): wall 0 = stone wall (blocks), roof 0, object 0 = tree (type 1,
-model "tree"), object 1 = rock (type 0, model "rock"), tile 0 = road, tile 2 = floor; the builder
+Ids (the definitions name them): walls 0 = wall (blocks), 1 = doorframe; roof 0; objects 0 =
+tree (1x1, model "tree"), 1 = table (2x1, model "table"); tiles 0 = road, 2 = floor. The builder
 itself fills blank regions with tiles 1 (decoration 2) and 8 (decoration 9).
 Regions 50,50 and 51,50 (start at world tile 2440,2430): a house at tiles 20..25 x 20..24 of the
-first with walls, a door at 22 on its south side, a roof and a floor, a road south and east, trees,
-a rock and a hill in the second. Members: region 50,51 (flat grass). Raw: gamedata/maps/m05050.jm.
+first with walls, a doorframe at 22 on its south side, a roof, a floor and a table, a road south
+and east, trees, and a hill in the second. Members: region 50,51 (flat grass).
+Raw: gamedata/maps/m05050.jm.
 """
 import os, struct
 
@@ -23,15 +24,15 @@ def region(rx):
             i, gx = x * 48 + y, x + 48 * rx
             t['h'][i], t['c'][i] = height(gx, y), colour(gx, y)
             if rx == 0:
-                if 20 <= x <= 25 and y in (20, 25) and (x, y) != (22, 25):
-                    t['hw'][i] = 1
+                if 20 <= x <= 25 and y in (20, 25):
+                    t['hw'][i] = 2 if (x, y) == (22, 25) else 1
                 if 20 <= y <= 24 and x in (20, 26):
                     t['vw'][i] = 1
                 if 20 <= x <= 25 and 20 <= y <= 24:
                     t['roof'][i], t['deco'][i] = 1, 3
             if (rx == 0 and x == 22 and 25 <= y <= 40) or (y == 40 and 22 <= gx <= 60):
                 t['deco'][i] = 1
-    objs = {0: [(30, 10, 1), (31, 10, 1), (12, 30, 2)], 1: [(7, 30, 1), (12, 12, 1)]}[rx]
+    objs = {0: [(30, 10, 1), (31, 10, 1), (21, 21, 2)], 1: [(7, 30, 1), (12, 12, 1)]}[rx]
     for x, y, v in objs:
         t['obj'][x * 48 + y] = v
     return t
@@ -104,14 +105,15 @@ def ob3(verts, faces):  # faces: (vertices, front colour, back colour)
     return d + bytes(len(faces)) + b''.join(bytes(f[0]) for f in faces)
 
 def models(folder):
-    bark, leaf, stone = rgb(96, 64, 32), rgb(32, 128, 32), rgb(128, 128, 128)
+    bark, leaf = rgb(96, 64, 32), rgb(32, 128, 32)
     trunk = box(-16, 16, 0, -96, -16, 16)
     crown = [(-80, -80, -80), (80, -80, -80), (80, -80, 80), (-80, -80, 80), (0, -280, 0)]
     tree = [(f, bark, 32767) for f in BOX_FACES[:4]]
     tree += [((8 + a, 8 + (a + 1) % 4, 12), leaf, 32767) for a in range(4)] + [((11, 10, 9, 8), leaf, 32767)]
     write(folder + 'tree.ob3', ob3(trunk + crown, tree))  # 13 vertices, 9 faces
-    rock = [(-40, 0, -40), (40, 0, -40), (40, 0, 40), (-40, 0, 40), (0, -50, 0)]
-    write(folder + 'rock.ob3', ob3(rock, [((a, (a + 1) % 4, 4), stone, 32767) for a in range(4)]))
+    table = box(-120, 120, -72, -88, -50, 50) + box(-20, 20, 0, -72, -20, 20)
+    faces = [(tuple(v + k for v in f), bark, 32767) for k in (0, 8) for f in BOX_FACES]
+    write(folder + 'table.ob3', ob3(table, faces))  # 16 vertices, 12 faces
 
 DIGITS = [ord(c) for c in '0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz'] + [163, ord('$')]
 

@@ -66,6 +66,8 @@ public final class client extends DrawingCanvas {
 	int[] minimap;
 	int minimapX;
 	int minimapY;
+	int[] routeX;
+	int[] routeY;
 
 	/** Loads the scenery models the definitions name. */
 	final void loadModels() throws Exception {
@@ -112,28 +114,30 @@ public final class client extends DrawingCanvas {
 	}
 
 	/**
-	 * A click on the minimap ("Walk here"): the route from the player to the tile clicked, found
-	 * over the movement flags, as world tiles {startX, startY, x1, y1, ..., targetX, targetY} with
-	 * a point wherever the direction changes. Null off the minimap or when no route exists.
+	 * A click on the minimap ("Walk here"): finds the route from the player to the tile clicked
+	 * over the movement flags, and puts it in routeX/routeY as world tiles from the player to the
+	 * target, with a point wherever the direction changes. Gives the point count, or -1 off the
+	 * minimap or when no route exists.
 	 */
-	final int[] walkTo(int mouseX, int mouseY) {
+	final int walkTo(int mouseX, int mouseY) {
 		int x = (mouseX - minimapX) / 3;
 		int y = (mouseY - minimapY) / 3;
 		if (minimap == null || mouseX < minimapX || mouseY < minimapY || x >= 95 || y >= 95)
-			return null;
+			return -1;
 		int[] pathX = new int[9216];
 		int[] pathY = new int[9216];
 		int count = world.findPath(playerX - areaX, y, y, -100, playerY - areaY, false, x, pathX, x, pathY);
 		if (count < 0)
-			return null;
-		int[] steps = new int[2 * count + 2];
-		steps[0] = playerX;
-		steps[1] = playerY;
+			return -1;
+		routeX = new int[count + 1];
+		routeY = new int[count + 1];
+		routeX[0] = playerX;
+		routeY[0] = playerY;
 		for (int i = 0; i < count; i++) {
-			steps[2 * i + 2] = pathX[count - 1 - i] + areaX;
-			steps[2 * i + 3] = pathY[count - 1 - i] + areaY;
+			routeX[i + 1] = pathX[count - 1 - i] + areaX;
+			routeY[i + 1] = pathY[count - 1 - i] + areaY;
 		}
-		return steps;
+		return count + 1;
 	}
 
 	// --- login panel and menu ---

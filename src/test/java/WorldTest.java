@@ -24,22 +24,22 @@ public class WorldTest {
 
 	/** Walls, a roof, tiles (1 blank water, 8 the seam) and objects, as the definitions give them. */
 	static void definitions() {
-		ByteStream.boundaryHeights = new int[] { 192 };
-		SeededRandom.itemIds = new int[] { -1 };
-		Loader.history = new int[] { -1 };
-		Definitions.wallBlocks = new int[] { 1 };
-		BitOps.boundaryInvisible = new int[] { 0 };
-		ConfigTables.overlayHeights = new int[] { 64 };
-		ColorModels.overlayTextures = new int[] { 2 };
+		ByteStream.boundaryHeights = new int[] { 192, 192 };
+		SeededRandom.itemIds = new int[] { -1, -1 };
+		Loader.history = new int[] { -1, -1 };
+		Definitions.wallBlocks = new int[] { 1, 0 };
+		BitOps.boundaryInvisible = new int[] { 0, 0 };
+		ConfigTables.overlayHeights = new int[] { 96 };
+		ColorModels.overlayTextures = new int[] { 0 };
 		Definitions.tileColour = new int[] { -12000, 1, -20000, 0, 0, 0, 0, 0, 1 };
-		TileTypes.values = new int[] { 1, 4, 3, 0, 0, 0, 0, 0, 4 };
+		TileTypes.values = new int[] { 1, 4, 2, 0, 0, 0, 0, 0, 4 };
 		DataOffsets.tileBlocking = new int[] { 0, 1, 0, 0, 0, 0, 0, 0, 1 };
-		ObjectTypes.type = new int[] { 1, 0 };
-		PackedData.buffer = new int[] { 1, 1 };
+		ObjectTypes.type = new int[] { 1, 1 };
+		PackedData.buffer = new int[] { 1, 2 };
 		Loader.objectWidth = new int[] { 1, 1 };
-		GroupTables.groupNames = new String[] { "wood", "water", "roof" };
+		GroupTables.groupNames = new String[] { "roof", "water", "thatch" };
 		Sorter.lastStatus = 0;
-		DrawingCanvas.sceneryModelIds = new int[] { ProtocolStream.internString("tree", 0), ProtocolStream.internString("rock", 0) };
+		DrawingCanvas.sceneryModelIds = new int[] { ProtocolStream.internString("tree", 0), ProtocolStream.internString("table", 0) };
 	}
 
 	@Before
@@ -71,21 +71,21 @@ public class WorldTest {
 		assertEquals(8, flags[19][22] & 8);
 		assertEquals(0, flags[22][25] & 1);
 		assertEquals(64, flags[30][10] & 64);
-		assertEquals(0, flags[12][30]);
+		assertEquals(64, flags[22][21] & 64);
 		assertEquals(0, flags[10][60]);
 		assertEquals(64, flags[60][60] & 64);
 		// 64 ground sections, 3 planes of 64 wall and 64 roof sections, 5 objects
 		assertEquals(64 + 6 * 64 + 5, game.scene.models.size());
 
 		game.drawMinimap();
-		int[] steps = game.walkTo(game.minimapX + 24 * 3 + 1, game.minimapY + 17 * 3 + 1);
-		assertEquals(2424, steps[0]);
-		assertEquals(2424, steps[1]);
-		assertEquals(2424, steps[steps.length - 2]);
-		assertEquals(2417, steps[steps.length - 1]);
+		int count = game.walkTo(game.minimapX + 24 * 3 + 1, game.minimapY + 17 * 3 + 1);
+		assertEquals(2424, game.routeX[0]);
+		assertEquals(2424, game.routeY[0]);
+		assertEquals(2424, game.routeX[count - 1]);
+		assertEquals(2417, game.routeY[count - 1]);
 		boolean outOfTheDoor = false;
-		for (int i = 3; i < steps.length; i += 2)
-			outOfTheDoor |= steps[i] >= 2425;
+		for (int i = 1; i < count; i++)
+			outOfTheDoor |= game.routeY[i] >= 2425;
 		assertTrue(outOfTheDoor);
 
 		// with no map archive set, the region is read from its raw file
