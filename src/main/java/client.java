@@ -62,10 +62,9 @@ public final class client extends DrawingCanvas {
 	int areaY = -1;
 	int playerX;
 	int playerY;
-	/** The minimap the builder paints (3 pixels a tile), and where drawMinimap puts it. */
+	/** The minimap the builder paints (3 pixels a tile), and the left edge drawMinimap puts it at. */
 	int[] minimap;
 	int minimapX;
-	int minimapY;
 	int[] routeX;
 	int[] routeY;
 
@@ -89,7 +88,8 @@ public final class client extends DrawingCanvas {
 			scene.textureColours = new int[GroupTables.groupNames.length];
 			world = new TerrainBuilder(scene, surface);
 			world.mapArchive = world.mapDataArchive = ResourceCodec.loadFile("maps", 0, 5, -4);
-			world.fallbackMapData = world.fallbackMapDataArchive = ResourceCodec.loadFile("members maps", 0, 6, -4);
+			world.fallbackMapData = ResourceCodec.loadFile("members maps", 0, 6, -4);
+			world.fallbackMapDataArchive = world.fallbackMapData;
 		}
 		playerX = x;
 		playerY = y;
@@ -108,9 +108,9 @@ public final class client extends DrawingCanvas {
 	final void drawMinimap() {
 		minimapX = surface.width - 285;
 		for (int row = 0; row < 285; row++)
-			System.arraycopy(minimap, row * 285, surface.pixels, (minimapY + row) * surface.width + minimapX, 285);
+			System.arraycopy(minimap, row * 285, surface.pixels, row * surface.width + minimapX, 285);
 		for (int i = 0; i < 9; i++)
-			surface.pixels[(minimapY + (playerY - areaY) * 3 + i / 3) * surface.width + minimapX + (playerX - areaX) * 3 + i % 3] = 0xffffff;
+			surface.pixels[((playerY - areaY) * 3 + i / 3) * surface.width + minimapX + (playerX - areaX) * 3 + i % 3] = 0xffffff;
 	}
 
 	/**
@@ -121,8 +121,8 @@ public final class client extends DrawingCanvas {
 	 */
 	final int walkTo(int mouseX, int mouseY) {
 		int x = (mouseX - minimapX) / 3;
-		int y = (mouseY - minimapY) / 3;
-		if (minimap == null || mouseX < minimapX || mouseY < minimapY || x >= 95 || y >= 95)
+		int y = mouseY / 3;
+		if (minimap == null || mouseX < minimapX || mouseY < 0 || x >= 95 || y >= 95)
 			return -1;
 		int[] pathX = new int[9216];
 		int[] pathY = new int[9216];

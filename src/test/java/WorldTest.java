@@ -78,7 +78,7 @@ public class WorldTest {
 		assertEquals(64 + 6 * 64 + 5, game.scene.models.size());
 
 		game.drawMinimap();
-		int count = game.walkTo(game.minimapX + 24 * 3 + 1, game.minimapY + 17 * 3 + 1);
+		int count = game.walkTo(game.minimapX + 24 * 3 + 1, 17 * 3 + 1);
 		assertEquals(2424, game.routeX[0]);
 		assertEquals(2424, game.routeY[0]);
 		assertEquals(2424, game.routeX[count - 1]);
