@@ -56,7 +56,9 @@ section([s, s, s, s, h, i, i, b, b], [
 # roofs: height, texture
 section([b, b], [(96, 0), (64, 2)])
 # tiles: colour (or texture), type (2 floor, 4 flat water), blocks
-section([i, b, b], [(rgb(120, 110, 100), 1, 0), (1, 4, 1), (rgb(140, 90, 50), 2, 0)])
+# (ids up to 8: TerrainBuilder puts tile 1 in empty regions and tile 8 on their edges)
+section([i, b, b], [(rgb(120, 110, 100), 1, 0), (1, 4, 1), (rgb(140, 90, 50), 2, 0)]
+        + [(rgb(100, 140, 60), 1, 0)] * 5 + [(1, 4, 1)])
 h(2)  # projectiles
 # spells: name, description, level, type, category, required item ids, amounts
 section([s, s, b, b, b, counted(h), counted(b)], [

@@ -16,7 +16,7 @@ import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream
 /**
  * Stand-in for the content server (not part of the client). At its start it packs each
  * content/<N>-<name>/ folder into archive N (a count, 10-byte entries of name hash, size and
- * packed size, then the payloads as headerless bzip2, wrapped in the 6-byte stored header) and
+ * packed size, then the stored payloads; all of it headerless bzip2 behind a 6-byte header) and
  * serves it over HTTP as content<N>_<crc in hex>, with the table of expected checksums as
  * "checksums" (one int per archive number, then the CRC of those ints). It answers the loader's
  * second way in on another port (byte 17, "JAGGRAB /name", a blank line; the reply is the file,
@@ -69,25 +69,28 @@ public class ContentServer {
 		index.write(list.length);
 		for (File file : list) {
 			byte[] data = Files.readAllBytes(file.toPath());
-			ByteArrayOutputStream packed = new ByteArrayOutputStream();
-			BZip2CompressorOutputStream bzip = new BZip2CompressorOutputStream(packed, 1);
-			bzip.write(data);
-			bzip.close();
-			// Cut the "BZh1" header; a payload that does not shrink is stored (equal sizes).
-			byte[] payload = packed.size() - 4 < data.length ? Arrays.copyOfRange(packed.toByteArray(), 4, packed.size()) : data;
 			int hash = 0;
 			String name = file.getName().toUpperCase();
 			for (int i = 0; i < name.length(); i++)
 				hash = hash * 61 + name.charAt(i) - 32;
+			// Entries are stored (size equals packed size), so an entry's offset in the archive is
+			// its data, as ArchiveIndex.findFileOffset expects; the whole archive is compressed.
 			index.write(new byte[] { (byte) (hash >> 24), (byte) (hash >> 16), (byte) (hash >> 8), (byte) hash, (byte) (data.length >> 16),
-					(byte) (data.length >> 8), (byte) data.length, (byte) (payload.length >> 16), (byte) (payload.length >> 8), (byte) payload.length });
-			body.write(payload);
+					(byte) (data.length >> 8), (byte) data.length, (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length });
+			body.write(data);
 		}
 		body.writeTo(index);
+		ByteArrayOutputStream packed = new ByteArrayOutputStream();
+		BZip2CompressorOutputStream bzip = new BZip2CompressorOutputStream(packed, 1);
+		index.writeTo(bzip);
+		bzip.close();
 		int size = index.size();
+		// The 6-byte header: the unpacked size, then the packed size of the bzip2 data without
+		// its "BZh1" header.
+		int packedSize = packed.size() - 4;
 		ByteArrayOutputStream archive = new ByteArrayOutputStream();
-		archive.write(new byte[] { (byte) (size >> 16), (byte) (size >> 8), (byte) size, (byte) (size >> 16), (byte) (size >> 8), (byte) size });
-		index.writeTo(archive);
+		archive.write(new byte[] { (byte) (size >> 16), (byte) (size >> 8), (byte) size, (byte) (packedSize >> 16), (byte) (packedSize >> 8), (byte) packedSize });
+		archive.write(packed.toByteArray(), 4, packedSize);
 		return archive.toByteArray();
 	}
 

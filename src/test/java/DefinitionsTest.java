@@ -41,8 +41,8 @@ public class DefinitionsTest {
 			assertEquals(-21141, SeededRandom.itemIds[0]);
 			assertArrayEquals(new int[] { 1, 0 }, Definitions.wallBlocks);
 			assertArrayEquals(new int[] { 96, 64 }, ConfigTables.overlayHeights);
-			assertArrayEquals(new int[] { 1, 4, 2 }, TileTypes.values);
-			assertArrayEquals(new int[] { 0, 1, 0 }, DataOffsets.tileBlocking);
+			assertArrayEquals(new int[] { 1, 4, 2, 1, 1, 1, 1, 1, 4 }, TileTypes.values);
+			assertArrayEquals(new int[] { 0, 1, 0, 0, 0, 0, 0, 0, 1 }, DataOffsets.tileBlocking);
 			assertEquals(2, LoadTables.effectCount);
 			assertArrayEquals(new int[] { 3, 1 }, ErrorWrapper.abilityRequirementAmounts[1]);
 			assertEquals("Raises defence", EntryList.bonusDescriptions[1]);
