@@ -78,6 +78,9 @@ public final class client extends DrawingCanvas implements Runnable {
 			loadMedia();
 			loadModels();
 			loadSounds();
+			PacketBuffer.setProvider((byte) -17, new ResourceCodec(ListEntry.decodeBytes(ResourceCodec.loadFile("filter", 0, 8, -4), true, 0, "huffman.dat")));
+			createLoginScreen();
+			createGameScreen();
 		} catch (Exception e) {
 			String message = "Error loading " + ErrorReporter.lastError;
 			drawLoading(message, -1);
@@ -94,8 +97,29 @@ public final class client extends DrawingCanvas implements Runnable {
 		}
 	}
 
-	/** One frame: the login panel and menu part hands the input on and draws here. */
+	/** One frame: the login screen, or the game (minimap, messages, chat line, menu). */
 	final void handleFrame() {
+		if (stream == null) {
+			if (lastKey != 0)
+				handleLoginKey(lastKey);
+			handleLoginMouse(mouseX, mouseY, mouseButton, lastMouseButton);
+			updateLoginScreen();
+			surface.clear((byte) 0);
+			drawLoginScreen();
+			return;
+		}
+		handlePackets();
+		if (stream != null)
+			updateGameScreen();
+		surface.clear((byte) 0);
+		if (stream == null) {
+			drawLoginScreen();
+			return;
+		}
+		if (minimap != null)
+			drawMinimap();
+		gamePanel.drawEntries(0);
+		drawMenu(mouseX, mouseY);
 	}
 
 	/** Reads the table of the archives' expected checksums into ArchiveIndex.sizeTable. */
@@ -245,7 +269,8 @@ public final class client extends DrawingCanvas implements Runnable {
 			scene.textureColours = new int[GroupTables.groupNames.length];
 			world = new TerrainBuilder(scene, surface);
 			world.mapArchive = world.mapDataArchive = ResourceCodec.loadFile("maps", 0, 5, -4);
-			world.fallbackMapData = ResourceCodec.loadFile("members maps", 0, 6, -4);
+			if (members)
+				world.fallbackMapData = ResourceCodec.loadFile("members maps", 0, 6, -4);
 			world.fallbackMapDataArchive = world.fallbackMapData;
 		}
 		playerX = x;
@@ -354,6 +379,8 @@ public final class client extends DrawingCanvas implements Runnable {
 				String reason = login(user, loginPanel.getEntryLabel(loginPassword, 1641));
 				if (reason != null)
 					showLoginMessage(reason);
+				else
+					playSound("tone.pcm");
 			}
 		}
 		if (loginPanel.takeDirty(clearButton, false)) {
@@ -407,8 +434,51 @@ public final class client extends DrawingCanvas implements Runnable {
 		return type;
 	}
 
-	/** Hook for the world part: walk to the clicked screen point. */
+	/** "Walk here" at the clicked screen point: the route over the minimap goes to the server. */
 	final void walkHere(int x, int y) {
+		int count = walkTo(x, y);
+		if (count > 0)
+			sendWalk(routeX, routeY, count);
+	}
+
+	ItemBankPanel gamePanel;
+	int gameMessages;
+	int chatInput;
+	int logoutButton;
+
+	/** The game screen left of the minimap: the message list, the chat line and a logout button. */
+	final void createGameScreen() {
+		int width = surface.width - 285;
+		int height = surface.height;
+		gamePanel = new ItemBankPanel(surface, 10);
+		gameMessages = gamePanel.addListEntry(5, height - 70, true, 50, 1, width - 10, -50, 5);
+		chatInput = gamePanel.addTextInput(80, 5, 20, (byte) -53, 1, false, true, width - 10, height - 55);
+		gamePanel.addRectangle(80, (byte) -100, width / 2, 20, height - 20);
+		gamePanel.addEntry(1, width / 2, true, height - 20, "Logout", 22385);
+		logoutButton = gamePanel.addPlaceholder(20, height - 20, width / 2, 80, (byte) -100);
+		gamePanel.selectEntry(chatInput, 260);
+	}
+
+	/** The game's input: typing and enter send a chat line, a right click opens the menu. */
+	final void updateGameScreen() {
+		if (lastKey != 0)
+			gamePanel.handleKey(lastKey, true);
+		if (lastMouseButton == 2) {
+			openMenu(mouseX, mouseY);
+			lastMouseButton = 0;
+		} else if (lastMouseButton == 1 && menuOpen) {
+			chooseMenu(mouseX, mouseY);
+			lastMouseButton = 0;
+		}
+		gamePanel.updateMouse(100, mouseY, lastMouseButton, mouseX, mouseButton);
+		if (gamePanel.takeDirty(chatInput, false)) {
+			String line = gamePanel.getEntryLabel(chatInput, 1641);
+			gamePanel.setLabel(chatInput, "", 18219);
+			if (line.length() > 0)
+				sendChat(line);
+		}
+		if (stream != null && gamePanel.takeDirty(logoutButton, false))
+			logout();
 	}
 
 	// --- session ---
@@ -416,8 +486,6 @@ public final class client extends DrawingCanvas implements Runnable {
 	/** The open session; null on the login screen. */
 	ErrorWrapper stream;
 	PacketBuffer inPacket = new PacketBuffer(5000);
-	/** The session's messages, newest last, for the panel's message list. */
-	java.util.List<String> messages = new java.util.Vector<String>();
 
 	/**
 	 * Logs in as user: returns null once logged in, or the reason the login failed (for a refused
@@ -536,11 +604,16 @@ public final class client extends DrawingCanvas implements Runnable {
 		}
 	}
 
+	/** A message of the session: in the game's message list, or the login screen's when it ended. */
 	final void showMessage(String text) {
-		messages.add(text);
+		if (stream == null)
+			showLoginMessage(text);
+		else
+			gamePanel.addTextEntry(text, gameMessages, true, 100, null, 0, text);
 	}
 
-	/** The world's hook: the player's start position. */
-	final void onStartPosition(int x, int y) {
+	/** The player's start position: the world around it is built. */
+	final void onStartPosition(int x, int y) throws java.io.IOException {
+		loadWorld(x, y);
 	}
 }

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,9 +14,8 @@ public class SessionTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = new GameServer("port=18501", "refuse=wrong", "tick=100");
-		silent = new GameServer("port=18502", "tick=0");
-		PacketBuffer.setProvider((byte) -17, new ResourceCodec(Files.readAllBytes(Paths.get("content/8-filter/huffman.dat"))));
+		server = new GameServer("port=18501", "refuse=wrong", "tick=100", "x=2440", "y=2430");
+		silent = new GameServer("port=18502", "tick=0", "x=2440", "y=2430");
 	}
 
 	@AfterClass
@@ -28,22 +25,25 @@ public class SessionTest {
 	}
 
 	static client connect(GameServer stand) throws Exception {
-		client c = new client();
-		c.factory = new ConnectionFactory(c);
-		c.serverHost = "localhost";
-		c.serverPort = stand.setting("port");
-		c.rsaExponent = stand.publicKey.getPublicExponent();
-		c.rsaModulus = stand.publicKey.getModulus();
-		c.cacheFolder = Files.createTempDirectory("cache").toFile();
-		return c;
+		return Started.start("port=" + stand.setting("port"), "exponent=" + stand.publicKey.getPublicExponent(), "modulus=" + stand.publicKey.getModulus());
+	}
+
+	/** Whether the message list on screen (the game's, or the login screen's) shows the message. */
+	static boolean shows(client c, String message) {
+		ItemBankPanel panel = c.stream != null ? c.gamePanel : c.loginPanel;
+		int list = c.stream != null ? c.gameMessages : c.loginMessages;
+		for (int row = 0; row < panel.entryCount[list]; row++)
+			if (message.equals(panel.getEntryName(row, -4, list)))
+				return true;
+		return false;
 	}
 
 	static void await(client c, String message) throws Exception {
-		for (int i = 0; i < 300 && !c.messages.contains(message); i++) {
+		for (int i = 0; i < 300 && !shows(c, message); i++) {
 			c.handlePackets();
 			Thread.sleep(10);
 		}
-		assertTrue(c.messages + " lacks " + message, c.messages.contains(message));
+		assertTrue(message, shows(c, message));
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class SessionTest {
 		for (int i = 0; i < 10; i++)
 			c.handlePackets();
 		assertNull(c.stream);
-		assertEquals("Connection lost", c.messages.get(c.messages.size() - 1));
+		assertTrue(shows(c, "Connection lost"));
 	}
 
 	@Test

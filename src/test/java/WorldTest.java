@@ -59,6 +59,7 @@ public class WorldTest {
 	public void regionsGiveHeightsFlagsAndARouteThroughTheDoor() throws Exception {
 		client game = new client();
 		game.surface = new Sorter(512, 346, 1000, game);
+		game.members = true;
 		game.loadModels();
 		game.loadWorld(2424, 2424);
 		TerrainBuilder world = game.world;
