@@ -5,7 +5,7 @@ import java.net.URL;
 
 /**
  * The applet a page names: it starts the loop thread, loads what the game needs and then draws
- * frames and hands input on. (skeleton: each part fills its own methods)
+ * frames and hands input on.
  */
 public final class client extends DrawingCanvas implements Runnable {
 	static int controlFlag;
