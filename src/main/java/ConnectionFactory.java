@@ -44,10 +44,6 @@ final class ConnectionFactory implements Runnable {
 		return start(0, url, timeout);
 	}
 
-	final Node openUrl(URL url, int timeout) {
-		return open(url, timeout);
-	}
-
 	final Node open(byte check, int port, String host) {
 		return start(1, host, port);
 	}
@@ -61,10 +57,6 @@ final class ConnectionFactory implements Runnable {
 		node.value = thread;
 		node.state = 1;
 		return node;
-	}
-
-	final Node scheduleTask(int priority, boolean check, Runnable task) {
-		return open(priority, check, task);
 	}
 
 	final ValueHandler getValueHandler(int check) {

@@ -27,11 +27,9 @@ class DrawingCanvas extends Applet implements MouseListener, MouseMotionListener
 	int mouseY;
 	int mouseButton;
 	int lastMouseButton;
-	/** The key for this frame: its character (0 if none) and key code, 0 when none is pressed. */
+	/** The character of this frame's key, 0 when none is pressed. */
 	int lastKey;
-	int lastKeyCode;
 	private final int[] keyChars = new int[64];
-	private final int[] keyCodes = new int[64];
 	private volatile int keysIn;
 	private int keysOut;
 	/** The logo shown above the loading bar. */
@@ -48,13 +46,11 @@ class DrawingCanvas extends Applet implements MouseListener, MouseMotionListener
 		setFocusTraversalKeysEnabled(false);
 	}
 
-	/** Takes the next pressed key into lastKey and lastKeyCode, one per frame. */
+	/** Takes the next pressed key into lastKey, one per frame. */
 	final void takeKey() {
-		lastKey = lastKeyCode = 0;
-		if (keysOut != keysIn) {
-			lastKey = keyChars[keysOut & 63];
-			lastKeyCode = keyCodes[keysOut++ & 63];
-		}
+		lastKey = 0;
+		if (keysOut != keysIn)
+			lastKey = keyChars[keysOut++ & 63];
 	}
 
 	final void startThread(int priority, Runnable task) {
@@ -144,7 +140,6 @@ class DrawingCanvas extends Applet implements MouseListener, MouseMotionListener
 
 	public final void keyPressed(KeyEvent e) {
 		keyChars[keysIn & 63] = e.getKeyChar() != KeyEvent.CHAR_UNDEFINED ? e.getKeyChar() : 0;
-		keyCodes[keysIn & 63] = e.getKeyCode();
 		keysIn++;
 	}
 

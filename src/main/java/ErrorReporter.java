@@ -49,7 +49,7 @@ final class ErrorReporter
 		text = ImageFeed.replaceAll("#", (byte)-128, "%23", text);
 		if (PacketBuffer.pendingRef.applet == null)
 			return;
-		Node node = PacketBuffer.pendingRef.openUrl(new URL(PacketBuffer.pendingRef.applet.getCodeBase(), "clienterror.ws?c=" + ClientSettings.clientId + "&u=" + UserSession.userId + "&v1=" + VersionInfo.version1 + "&v2=" + VersionInfo.version2 + "&e=" + text), 10000);
+		Node node = PacketBuffer.pendingRef.open(new URL(PacketBuffer.pendingRef.applet.getCodeBase(), "clienterror.ws?c=" + ClientSettings.clientId + "&u=" + UserSession.userId + "&v1=" + VersionInfo.version1 + "&v2=" + VersionInfo.version2 + "&e=" + text), 10000);
 		// Wait for the request; a set control flag waits once before the first check.
 		boolean forced = flag != 0;
 		// State 0 is pending. The wait polls every millisecond with no limit here.

@@ -233,7 +233,7 @@ final class Sorter extends Surface {
 						&& ResourceCache.instance == null) {
 					ResourceCache.instance = new ResourceCache();
 					ResourceCache.instance.factory = connectionfactory;
-					connectionfactory.scheduleTask(
+					connectionfactory.open(
 							DrawingCanvas.audioPriority, false, ResourceCache.instance);
 				}
 				if (ResourceCache.instance != null) {
@@ -257,7 +257,7 @@ final class Sorter extends Surface {
 							&& ResourceCache.instance == null) {
 						ResourceCache.instance = new ResourceCache();
 						ResourceCache.instance.factory = connectionfactory;
-						connectionfactory.scheduleTask(
+						connectionfactory.open(
 								DrawingCanvas.audioPriority, false,
 								ResourceCache.instance);
 					}

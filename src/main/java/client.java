@@ -161,7 +161,7 @@ public final class client extends DrawingCanvas implements Runnable {
 
 	/** Loads the media archive's sprites into the surface. */
 	final void loadMedia() throws Exception {
-		byte[] media = ResourceCodec.loadFile("2d graphics", 20, 2, -4);
+		byte[] media = ResourceCodec.loadFile("media", 0, 2, -4);
 		for (int id = 0; id < surface.spritePixels.length; id++) {
 			byte[] file = ListEntry.decodeBytes(media, true, 0, id + ".png");
 			if (file != null) {

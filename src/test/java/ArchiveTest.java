@@ -2,6 +2,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.apache.commons.compress.compressors.bzip2.BZip2CompressorOutputStream;
 import org.junit.Test;
@@ -42,6 +44,18 @@ public class ArchiveTest {
 		}
 		index.write(body.toByteArray());
 		return index.toByteArray();
+	}
+
+	/** A content folder packed as an archive. */
+	static byte[] folder(String folder, boolean packed) throws Exception {
+		File[] files = new File(folder).listFiles();
+		String[] names = new String[files.length];
+		byte[][] data = new byte[files.length][];
+		for (int i = 0; i < files.length; i++) {
+			names[i] = files[i].getName();
+			data[i] = Files.readAllBytes(files[i].toPath());
+		}
+		return archive(names, data, packed);
 	}
 
 	@Test

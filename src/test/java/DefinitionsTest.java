@@ -2,7 +2,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -10,13 +9,8 @@ public class DefinitionsTest {
 
 	@Test
 	public void shippedDefinitionsLoad() throws Exception {
-		// content/1-config packed the way the content server packs a folder
 		File folder = new File("content/1-config");
-		String[] names = folder.list();
-		byte[][] files = new byte[names.length][];
-		for (int i = 0; i < names.length; i++)
-			files[i] = Files.readAllBytes(new File(folder, names[i]).toPath());
-		ArchiveIndex.bufferCache[1] = ArchiveTest.archive(names, files, true);
+		ArchiveIndex.bufferCache[1] = ArchiveTest.folder("content/1-config", true);
 		client game = new client();
 		try {
 			game.members = true;

@@ -7,7 +7,7 @@ public class ModelTest {
 
 	@Test
 	public void binaryAndTextModelsLoadAndProject() throws Exception {
-		byte[] models = WorldTest.archive("content/4-models", false);
+		byte[] models = ArchiveTest.folder("content/4-models", false);
 		Model tree = new Model(models, ArchiveIndex.findFileOffset(-3, "tree.ob3", models), true);
 		assertEquals(13, tree.vertexCount);
 		assertEquals(9, tree.faceCount);

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Frame;
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -18,14 +16,7 @@ public class SurfaceTest {
 		applet.surface = new Sorter(100, 60, 5000, applet);
 		applet.surface.gameClient = applet;
 		applet.loadFonts();
-		File[] files = new File("content/2-media").listFiles();
-		String[] names = new String[files.length];
-		byte[][] data = new byte[files.length][];
-		for (int i = 0; i < files.length; i++) {
-			names[i] = files[i].getName();
-			data[i] = Files.readAllBytes(files[i].toPath());
-		}
-		ArchiveIndex.bufferCache[2] = ArchiveTest.archive(names, data, true);
+		ArchiveIndex.bufferCache[2] = ArchiveTest.folder("content/2-media", true);
 		applet.loadMedia();
 		return applet;
 	}

@@ -1,26 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /** J7: the shipped map regions built around the start, their flags and a route round a wall. */
 public class WorldTest {
-
-	static byte[] archive(String folder, boolean packed) throws Exception {
-		File[] files = new File(folder).listFiles();
-		String[] names = new String[files.length];
-		byte[][] data = new byte[files.length][];
-		for (int i = 0; i < files.length; i++) {
-			names[i] = files[i].getName();
-			data[i] = Files.readAllBytes(files[i].toPath());
-		}
-		return ArchiveTest.archive(names, data, packed);
-	}
 
 	/** Walls, a roof, tiles (1 blank water, 8 the seam) and objects, as the definitions give them. */
 	static void definitions() {
@@ -45,9 +31,9 @@ public class WorldTest {
 	@Before
 	public void setUp() throws Exception {
 		definitions();
-		ArchiveIndex.bufferCache[4] = archive("content/4-models", false);
-		ArchiveIndex.bufferCache[5] = archive("content/5-maps", true);
-		ArchiveIndex.bufferCache[6] = archive("content/6-membermaps", true);
+		ArchiveIndex.bufferCache[4] = ArchiveTest.folder("content/4-models", false);
+		ArchiveIndex.bufferCache[5] = ArchiveTest.folder("content/5-maps", true);
+		ArchiveIndex.bufferCache[6] = ArchiveTest.folder("content/6-membermaps", true);
 	}
 
 	@After
