@@ -1,8 +1,8 @@
 class Chain {
 
 	/**
-	 * Sleeps for ms milliseconds. An interrupt ends the sleep early and is swallowed, so the
-	 * thread's interrupted status stays cleared.
+	 * Sleeps for ms milliseconds, and with shouldFibreYield one millisecond more. An interrupt ends
+	 * the sleep early and is swallowed, so the thread's interrupted status stays cleared.
 	 */
 	static final void sleepFor(boolean shouldFibreYield, long ms) {
 		try {
@@ -10,7 +10,7 @@ class Chain {
 			try {
 				Thread.sleep(ms);
 				if (shouldFibreYield) {
-					sleepFor(false, -58);
+					sleepFor(false, 1L);
 				}
 			} catch (InterruptedException e) {
 				return;

@@ -62,8 +62,14 @@ final class ErrorReporter
 		if (node.state != 1)
 			return;
 		DataInputStream datainputstream = (DataInputStream)node.value;
-		datainputstream.read();
-		datainputstream.close();
+		try
+		{
+			datainputstream.read();
+		}
+		finally
+		{
+			datainputstream.close();
+		}
 		return;
 		}
 		catch (Exception exception)

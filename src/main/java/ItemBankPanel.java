@@ -1257,7 +1257,7 @@ final class ItemBankPanel {
 			if (Sorter.enabled) {
 				// Tiles are 128 pixels apart and start aligned below x and y, so the clipped
 				// window is fully covered.
-				for (int tileX = x - (y & 0x3f); x + width > tileX; tileX += 128) {
+				for (int tileX = x - (x & 0x3f); x + width > tileX; tileX += 128) {
 					for (int tileY = y - (y & 0x1f); y + height > tileY; tileY += 128) {
 						renderer.drawTile(128, -49, tileY, tileX, 6 - -PackedData.ticks);
 					}

@@ -111,6 +111,7 @@ final class Loader implements Runnable {
 					// An I/O failure releases everything and moves on to the next method.
 					finalize();
 					state++;
+					return false;
 				}
 			}
 

@@ -227,11 +227,10 @@ final class Model {
                     }
                     // The unit normal is scaled so that a length of 1 is 256 units: the multiplier
                     // is 65536 and the divisor is 256 times the length. For example, a normal of
-                    // (0, 8, 0) gives length 2048 and a Y component of 8*65536/2048 = 256. The Z
-                    // component uses 65535, so it comes out one part in 65536 smaller.
+                    // (0, 8, 0) gives length 2048 and a Y component of 8*65536/2048 = 256.
                     faceNormalX[i_2_] = i_10_ * 65536 / l_13_;
                     faceNormalY[i_2_] = i_11_ * 65536 / l_13_;
-                    faceNormalZ[i_2_] = i_12_ * 65535 / l_13_;
+                    faceNormalZ[i_2_] = i_12_ * 65536 / l_13_;
                     faceFlag[i_2_] = -1;
                 }
                 computeVertexBrightness(0);
@@ -342,7 +341,7 @@ final class Model {
             findVertexCount++;
             for (int i_26_ = 0; i_26_ < vertexCount || flow != 0 && i_26_ == 0; i_26_++) {
                 // This is a linear search over the original positions, so building a model through
-                // findVertex costs quadratic time in the vertex count.
+                // addVertex costs quadratic time in the vertex count.
                 if (i_25_ == origX[i_26_] && i == origY[i_26_]
                     && origZ[i_26_] == i_23_) {
                     return i_26_;
@@ -427,7 +426,7 @@ final class Model {
             }
             Model[] models = new Model[partCount];
             for (int i_47_ = 0; i_47_ < partCount || flow != 0 && i_47_ == 0; i_47_++) {
-                // Only the vertex capacity is capped; faces beyond it get -1 from findVertex,
+                // Only the vertex capacity is capped; faces beyond it get -1 from addVertex,
                 // which makes copyFaces throw.
                 if (is[i_47_] > maxVertices) {
                     is[i_47_] = maxVertices;
@@ -1495,7 +1494,7 @@ final class Model {
                 origZ[i_199_] = BufferPool.readSignedShort(42, i_194_, is);
                 i_194_ += 2;
             }
-            // vertexCount is set only after the three coordinate columns are read, so findVertex
+            // vertexCount is set only after the three coordinate columns are read, so addVertex
             // never runs against a partly filled table in this constructor.
             vertexCount = i_195_;
             // Face lengths are one unsigned byte each, so a single face can reference at most 255
@@ -1580,9 +1579,9 @@ final class Model {
             index = -1;
             lightSpread = 32;
             byte[] is;
-            try {
-                InputStream inputstream
-                    = Surface.openStream(30112, string);
+            // The stream is closed however the reading ends.
+            try (InputStream inputstream
+                    = Surface.openStream(30112, string)) {
                 byte[] is_207_ = new byte[3];
                 DataInputStream datainputstream
                     = new DataInputStream(inputstream);
@@ -1627,9 +1626,9 @@ final class Model {
                 int x = readCoordinate(is, (byte) -111);
                 // Java evaluates the arguments left to right, so the two readCoordinate calls
                 // consume Y and then Z, and X was read before them; reordering these reads would
-                // permute the axes. findVertex also folds duplicate positions into one vertex, so
-                // vertexCount can end up below the declared count.
-                addVertex(readCoordinate(is, (byte) -96), readCoordinate(is, (byte) -86), 126, x);
+                // permute the axes. Each vertex is added as it stands, even at a position already
+                // taken, so the faces' vertex numbers match the file's.
+                addVertex(readCoordinate(is, (byte) -96), (byte) 126, readCoordinate(is, (byte) -86), x);
             }
             for (int i_212_ = 0; i_212_ < i_210_ || flow != 0 && i_212_ == 0; i_212_++) {
                 int i_213_ = readCoordinate(is, (byte) -76);

@@ -78,11 +78,13 @@ final class Sorter extends Surface {
 			if (shadow) {
 				g.drawString(String.valueOf(c), 1, realAscent);
 			}
+			g.dispose();
 			int wh[] = new int[width * trueHeight];
 			PixelGrabber pixelgrabber = new PixelGrabber(graphic, 0, 0, width, trueHeight, wh, 0, width);
 			try {
 				pixelgrabber.grabPixels();
 			} catch (InterruptedException interruptedexception) {
+				graphic.flush();
 				return false;
 			}
 			graphic.flush();

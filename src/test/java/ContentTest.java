@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -6,6 +7,8 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -66,6 +69,27 @@ public class ContentTest {
 	public void socketIsTriedWhenHttpFails() throws Exception {
 		byte[] archive = load(18022, 443, 18023);
 		assertArrayEquals(data, ListEntry.decodeBytes(archive, true, 0, "data.dat"));
+	}
+
+	@Test
+	public void socketResetBeforeTheRequestFails() throws Exception {
+		ServerSocket reset = new ServerSocket(443);
+		new Thread(() -> {
+			try {
+				Socket socket = reset.accept();
+				socket.setSoLinger(true, 0);
+				socket.close();
+			} catch (IOException e) {
+			}
+		}).start();
+		try {
+			ResourceCodec.fetchUrl(100, false, new URL("http://localhost:18026/checksums"));
+			fail();
+		} catch (IOException e) {
+			assertEquals("Couldn't download file", e.getMessage());
+		} finally {
+			reset.close();
+		}
 	}
 
 	@Test

@@ -96,5 +96,9 @@ public class LeafCallsTest {
 		assertArrayEquals(new int[] { 0, 1, 3, 3, 5, 9 }, keys);
 		assertEquals("ab", "" + names[0] + names[1]);
 		assertEquals("ef", "" + names[4] + names[5]);
+
+		long start = System.nanoTime();
+		Chain.sleepFor(true, 5L);
+		assertTrue(System.nanoTime() - start >= 6000000L);
 	}
 }

@@ -1,9 +1,17 @@
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** J8: a binary model from the models archive and a text model, copied, moved, turned, projected. */
 public class ModelTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void binaryAndTextModelsLoadAndProject() throws Exception {
@@ -15,6 +23,14 @@ public class ModelTest {
 		Model crate = new Model("models/crate.txt");
 		assertEquals(8, crate.vertexCount);
 		assertEquals(6, crate.faceCount);
+		// two vertices at one place stay two, so the faces' vertex numbers keep their meaning
+		File twin = folder.newFile("twin.txt");
+		byte[] text = Files.readAllBytes(Paths.get("content/gamedata/models/crate.txt"));
+		System.arraycopy(text, 10, text, 20, 9);
+		Files.write(twin.toPath(), text);
+		System.setProperty("client.data", twin.getParent());
+		Model model = new Model("twin.txt");
+		assertEquals(8, model.vertexCount);
 
 		new Scene();
 		Model copy = tree.cloneModel(true, false, (byte) -111, false, false);
