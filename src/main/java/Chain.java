@@ -43,47 +43,47 @@ class Chain {
 		}
 	}
 
-	// Quicksorts is[lower..upper] in place, moving obs along with it.
-	static final void sortParallel(Object[] obs, int upper, int[] is, int dummy, int lower) {
+	// Quicksorts keys[lower..upper] in place, moving objects along with it.
+	static final void sortParallel(Object[] objects, int upper, int[] keys, int dummy, int lower) {
 		try {
 			if (upper > lower) {
 				int mid = (lower + upper) / 2;
 				int l = lower;
-				int ii = is[mid];
-				is[mid] = is[upper];
-				is[upper] = ii;
-				Object object = obs[mid];
-				obs[mid] = obs[upper];
-				obs[upper] = object;
+				int pivot = keys[mid];
+				keys[mid] = keys[upper];
+				keys[upper] = pivot;
+				Object pivotObject = objects[mid];
+				objects[mid] = objects[upper];
+				objects[upper] = pivotObject;
 				for (int k = lower; k < upper; k++) {
 					// Adding k & 1 makes the test strict on even k and non-strict on odd k. Keys
 					// equal to the pivot are split between both sides, so a run of equal keys does
 					// not always recurse on one side.
-					if (is[k] < ii + (k & 1)) {
-						int l_0_ = is[k];
-						is[k] = is[l];
-						is[l] = l_0_;
-						Object object_1_ = obs[k];
-						obs[k] = obs[l];
-						obs[l++] = object_1_;
+					if (keys[k] < pivot + (k & 1)) {
+						int swapKey = keys[k];
+						keys[k] = keys[l];
+						keys[l] = swapKey;
+						Object swapObject = objects[k];
+						objects[k] = objects[l];
+						objects[l++] = swapObject;
 					}
 				}
-				is[upper] = is[l];
+				keys[upper] = keys[l];
 				// l is the pivot's final slot: everything left of it is smaller, everything right
 				// of it is not.
-				is[l] = ii;
-				obs[upper] = obs[l];
-				obs[l] = object;
-				sortParallel(obs, l + -1, is, dummy, lower);
-				sortParallel(obs, upper, is, 12607, l + 1);
+				keys[l] = pivot;
+				objects[upper] = objects[l];
+				objects[l] = pivotObject;
+				sortParallel(objects, l + -1, keys, dummy, lower);
+				sortParallel(objects, upper, keys, 12607, l + 1);
 			}
 			sortCount++;
 			if (dummy != 12607)
 				state = 13;
 		} catch (RuntimeException e) {
 			throw ErrorWrapper.wrap(e,
-					new StringBuffer("fb.AA(").append(obs != null ? "{...}" : "null").append(',').append(upper)
-							.append(',').append(is != null ? "{...}" : "null").append(',').append(dummy).append(',')
+					new StringBuffer("fb.AA(").append(objects != null ? "{...}" : "null").append(',').append(upper)
+							.append(',').append(keys != null ? "{...}" : "null").append(',').append(dummy).append(',')
 							.append(lower).append(')').toString());
 		}
 	}

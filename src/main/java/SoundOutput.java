@@ -29,12 +29,11 @@ final class SoundOutput extends LineBase {
       try {
          Mixer.Info[] infos = AudioSystem.getMixerInfo();
          if (infos != null) {
-            Mixer.Info[] infos2 = infos;
-            for (int i = 0; infos2.length > i; i++) {
-               Mixer.Info info = infos2[i];
+            for (int i = 0; infos.length > i; i++) {
+               Mixer.Info info = infos[i];
                if (info != null) {
-                  String string = info.getName();
-                  if (string != null && -1 < ~string.toLowerCase().indexOf("soundmax")) {
+                  String name = info.getName();
+                  if (name != null && name.toLowerCase().indexOf("soundmax") < 0) {
                      
                   }
                }
@@ -105,9 +104,9 @@ final class SoundOutput extends LineBase {
       }
    }
 
-   static Class classForName(String string) {
+   static Class classForName(String name) {
       try {
-         return Class.forName(string);
+         return Class.forName(name);
       } catch (ClassNotFoundException classnotfoundexception) {
          throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
       }

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J2: archives served by the content server stand-in, downloaded, checked, cached, unpacked. */
+/** Archives served by the content server stand-in, downloaded, checked, cached, unpacked. */
 public class ContentTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

@@ -8,7 +8,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J8: a binary model from the models archive and a text model, copied, moved, turned, projected. */
+/** A binary model from the models archive and a text model, copied, moved, turned, projected. */
 public class ModelTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

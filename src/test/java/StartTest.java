@@ -7,7 +7,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J1: the host starts the applet on a code base that the content server stand-in serves. */
+/** The host starts the applet on a code base that the content server stand-in serves. */
 public class StartTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();

@@ -5,7 +5,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J7: the shipped map regions built around the start, their flags and a route round a wall. */
+/** The shipped map regions built around the start, their flags and a route round a wall. */
 public class WorldTest {
 
 	/** Walls, a roof, tiles (1 blank water, 8 the seam) and objects, as the definitions give them. */
