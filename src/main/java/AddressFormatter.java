@@ -44,7 +44,7 @@ final class AddressFormatter {
 				return null;
 			}
 
-			return new StringBuffer(String.valueOf(address >> 864382520 & 0xff)).append(".").append((address & 0xffa9d2) >> 1044421872).append(".").append((address & 0xff64) >> -828799192).append(".").append(address & 0xff).toString();
+			return new StringBuffer(String.valueOf(address >> 24 & 0xff)).append(".").append((address & 0xffa9d2) >> 16).append(".").append((address & 0xff64) >> 8).append(".").append(address & 0xff).toString();
 		} catch (RuntimeException ex) {
 			throw ErrorWrapper.wrap(ex, new StringBuffer("bb.A(").append(address).append(',').append(check).append(')').toString());
 		}

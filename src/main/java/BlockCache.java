@@ -91,10 +91,10 @@ final class BlockCache {
 						indexFile.seek(blockId * 6, (byte) 121);
 						indexFile.read(6, ByteBuffers.sectorBuffer, (byte) 36, 0);
 
-						nextSector = (0xff00 & ByteBuffers.sectorBuffer[4] << -476115352) + (0xff & ByteBuffers.sectorBuffer[5]) + ((0xff & ByteBuffers.sectorBuffer[3]) << 1109503760);
-						// ~a >= -1 means a <= 0. A start sector of 0 or one past the file's end is
+						nextSector = (0xff00 & ByteBuffers.sectorBuffer[4] << 8) + (0xff & ByteBuffers.sectorBuffer[5]) + ((0xff & ByteBuffers.sectorBuffer[3]) << 16);
+						// A start sector of 0 or one past the file's end is
 						// rejected.
-						if (~nextSector >= -1 || ~(long) nextSector < ~(dataFile.length((byte) -124) / 520L)) {
+						if (nextSector <= 0 || nextSector > dataFile.length((byte) -124) / 520L) {
 							return false;
 						}
 					} else {
@@ -108,10 +108,10 @@ final class BlockCache {
 					// The index entry is written before any data: bytes 0..2 hold the length and
 					// bytes 3..5 the start sector.
 					ByteBuffers.sectorBuffer[2] = (byte) (totalLength);
-					ByteBuffers.sectorBuffer[0] = (byte) (totalLength >> -1790589840);
-					ByteBuffers.sectorBuffer[3] = (byte) (nextSector >> 234499920);
-					ByteBuffers.sectorBuffer[1] = (byte) (totalLength >> -140730904);
-					ByteBuffers.sectorBuffer[4] = (byte) (nextSector >> 841007112);
+					ByteBuffers.sectorBuffer[0] = (byte) (totalLength >> 16);
+					ByteBuffers.sectorBuffer[3] = (byte) (nextSector >> 16);
+					ByteBuffers.sectorBuffer[1] = (byte) (totalLength >> 8);
+					ByteBuffers.sectorBuffer[4] = (byte) (nextSector >> 8);
 					ByteBuffers.sectorBuffer[5] = (byte) (nextSector);
 					indexFile.seek(blockId * 6, (byte) 122);
 					indexFile.write(-99, 0, 6, ByteBuffers.sectorBuffer);
@@ -133,17 +133,17 @@ final class BlockCache {
 								if (romMode == 0)
 									return true;
 							}
-							int entryIndex = ((0xff00 & ByteBuffers.sectorBuffer[0] << -1864904312) - -(0xff & ByteBuffers.sectorBuffer[1]));
+							int entryIndex = ((0xff00 & ByteBuffers.sectorBuffer[0] << 8) + (0xff & ByteBuffers.sectorBuffer[1]));
 
-							nextBlockId = ((0xff00 & ByteBuffers.sectorBuffer[5] << -638837848) + ((0xff & ByteBuffers.sectorBuffer[4]) << 1480278064) + (0xff & ByteBuffers.sectorBuffer[6]));
+							nextBlockId = ((0xff00 & ByteBuffers.sectorBuffer[5] << 8) + ((0xff & ByteBuffers.sectorBuffer[4]) << 16) + (0xff & ByteBuffers.sectorBuffer[6]));
 
-							int currentIndex = (0xff & ByteBuffers.sectorBuffer[3]) + (0xff00 & ByteBuffers.sectorBuffer[2] << 1616488168);
+							int currentIndex = (0xff & ByteBuffers.sectorBuffer[3]) + (0xff00 & ByteBuffers.sectorBuffer[2] << 8);
 							int cacheIndex = (0xff & ByteBuffers.sectorBuffer[7]);
 							// Each reused sector must belong to this block, sit at the expected
 							// sequence position and carry this cacheId.
 							if (entryIndex != blockId || index != currentIndex || cacheId != cacheIndex)
 								return false;
-							else if (~nextBlockId > -1 || (~(dataFile.length((byte) -128) / 520L) > ~(long) nextBlockId))
+							else if (nextBlockId < 0 || (dataFile.length((byte) -128) / 520L < nextBlockId))
 								return false;
 						}
 						// The old chain is used up, so the rest goes to new sectors at the end of
@@ -151,11 +151,11 @@ final class BlockCache {
 						if (nextBlockId == 0) {
 							nextBlockId = (int) (((dataFile.length((byte) -126) + 519L) / 520L));
 							writeCheck = false;
-							if (~nextBlockId == -1)
+							if (nextBlockId == 0)
 								nextBlockId++;
 							// The new sector must not be the one just being written, or the chain
 							// would point to itself.
-							if (~nextSector == ~nextBlockId)
+							if (nextSector == nextBlockId)
 								nextBlockId++;
 
 						}
@@ -165,18 +165,18 @@ final class BlockCache {
 
 						ByteBuffers.sectorBuffer[3] = (byte) (index);
 						ByteBuffers.sectorBuffer[1] = (byte) (blockId);
-						ByteBuffers.sectorBuffer[2] = (byte) (index >> 1593361352);
-						ByteBuffers.sectorBuffer[0] = (byte) (blockId >> -957393368);
+						ByteBuffers.sectorBuffer[2] = (byte) (index >> 8);
+						ByteBuffers.sectorBuffer[0] = (byte) (blockId >> 8);
 
 						ByteBuffers.sectorBuffer[6] = (byte) (nextBlockId);
 						ByteBuffers.sectorBuffer[7] = (byte) (cacheId);
-						ByteBuffers.sectorBuffer[4] = (byte) (nextBlockId >> -1711205456);
-						ByteBuffers.sectorBuffer[5] = (byte) (nextBlockId >> -1827945112);
+						ByteBuffers.sectorBuffer[4] = (byte) (nextBlockId >> 16);
+						ByteBuffers.sectorBuffer[5] = (byte) (nextBlockId >> 8);
 						dataFile.seek(520 * nextSector, (byte) 126);
 						dataFile.write(55, 0, 8, ByteBuffers.sectorBuffer);
 						int lengthCheck = -written + totalLength;
-						// ~x < -513 means x > 512. Each sector carries at most 512 data bytes.
-						if (~lengthCheck < -513)
+						// Each sector carries at most 512 data bytes.
+						if (lengthCheck > 512)
 							lengthCheck = 512;
 						dataFile.write(tag - 12167, written, lengthCheck, data);
 						written += lengthCheck;
@@ -220,7 +220,7 @@ final class BlockCache {
 			synchronized (dataFile) {
 				if (flag != 27688)
 					indexFile = null;
-				if (id < 0 || ~maxBlockSize > ~id)
+				if (id < 0 || maxBlockSize < id)
 					throw new IllegalArgumentException();
 				// Overwriting in place is tried first. If the existing chain is missing or does
 				// not match, the data is appended instead.
@@ -242,11 +242,11 @@ final class BlockCache {
 		int romMode = client.romMode;
 		try {
 			lookupCalls++;
-			// ~count <= -1 means count >= 0. Only a negative count draws anything, and it draws
+			// Only a negative count draws anything, and it draws
 			// -count pixels.
-			if (~count <= -1)
+			if (count >= 0)
 				return;
-			color = pal[srcOffset >> 901484680 & 0xff];
+			color = pal[srcOffset >> 8 & 0xff];
 			rowSize <<= 2;
 			srcOffset += rowSize;
 			// Each block draws 16 pixels. With count -37, there are 2 blocks of 16 pixels, then 5
@@ -259,28 +259,28 @@ final class BlockCache {
 				out[fillColor++] = color;
 				out[fillColor++] = color;
 				out[fillColor++] = color;
-				color = pal[0xff & srcOffset >> -536235800];
+				color = pal[0xff & srcOffset >> 8];
 				srcOffset += rowSize;
 				out[fillColor++] = color;
 				out[fillColor++] = color;
 				out[fillColor++] = color;
 				out[fillColor++] = color;
 
-				color = pal[(0xff2e & srcOffset) >> 1976671176];
+				color = pal[(0xff2e & srcOffset) >> 8];
 				srcOffset += rowSize;
 				out[fillColor++] = color;
 				out[fillColor++] = color;
 				out[fillColor++] = color;
 				out[fillColor++] = color;
 
-				color = pal[(0xffd0 & srcOffset) >> -6077976];
+				color = pal[(0xffd0 & srcOffset) >> 8];
 				out[fillColor++] = color;
 				srcOffset += rowSize;
 				out[fillColor++] = color;
 				out[fillColor++] = color;
 				out[fillColor++] = color;
 				color = pal[(srcOffset
-						& 0xffff) >> -1078863576];
+						& 0xffff) >> 8];
 				srcOffset += rowSize;
 			}
 
@@ -292,8 +292,8 @@ final class BlockCache {
 				flag = false;
 				out[fillColor++] = color;
 				// x & 3 == 3 means a new colour is fetched after every fourth pixel.
-				if (~(3 & x) == -4) {
-					color = pal[0xff & srcOffset >> 1937435112];
+				if ((3 & x) == 3) {
+					color = pal[0xff & srcOffset >> 8];
 					srcOffset += rowSize;
 				}
 				x++;
@@ -321,11 +321,11 @@ final class BlockCache {
 					indexFile.read(6, ByteBuffers.sectorBuffer, (byte) 105, 0);
 					// Bytes 0..2 of the index entry hold the length and bytes 3..5 the start
 					// sector.
-					int dataLength = ((0xff0000 & ByteBuffers.sectorBuffer[0] << -483025744) + (0xff00 & ByteBuffers.sectorBuffer[1] << -1617055032) - -(ByteBuffers.sectorBuffer[2] & 0xff));
-					int startSector = ((0xff & ByteBuffers.sectorBuffer[4]) << -1587947704) + ((0xff & ByteBuffers.sectorBuffer[5]) + (0xff0000 & ByteBuffers.sectorBuffer[3] << -349666128));
-					if (dataLength < 0 || ~maxBlockSize > ~dataLength)
+					int dataLength = ((0xff0000 & ByteBuffers.sectorBuffer[0] << 16) + (0xff00 & ByteBuffers.sectorBuffer[1] << 8) + (ByteBuffers.sectorBuffer[2] & 0xff));
+					int startSector = ((0xff & ByteBuffers.sectorBuffer[4]) << 8) + ((0xff & ByteBuffers.sectorBuffer[5]) + (0xff0000 & ByteBuffers.sectorBuffer[3] << 16));
+					if (dataLength < 0 || maxBlockSize < dataLength)
 						return null;
-					if (~startSector >= -1 || (dataFile.length((byte) -124) / 520L < startSector))
+					if (startSector <= 0 || (dataFile.length((byte) -124) / 520L < startSector))
 						return null;
 					byte[] decompressed = new byte[dataLength];
 					int offset = 0;
@@ -336,22 +336,22 @@ final class BlockCache {
 					while (flag || dataLength > offset) {
 						flag = false;
 						// Next sector 0 before all bytes are read means the chain is cut short.
-						if (~startSector == -1)
+						if (startSector == 0)
 							return null;
 						dataFile.seek(520 * startSector, (byte) 116);
 						int chunkSize = -offset + dataLength;
-						if (~chunkSize < -513)
+						if (chunkSize > 512)
 							chunkSize = 512;
 						dataFile.read(8 + chunkSize, ByteBuffers.sectorBuffer, (byte) 65, 0);
-						int readBlockId = ((0xff & ByteBuffers.sectorBuffer[0]) << 2122706536) + (0xff & ByteBuffers.sectorBuffer[1]);
-						int readSeqStart = ((0xff & ByteBuffers.sectorBuffer[2]) << -1758374872) + (0xff & ByteBuffers.sectorBuffer[3]);
-						int nextSector = (((0xff & ByteBuffers.sectorBuffer[5]) << 1460348232) + (0xff & ByteBuffers.sectorBuffer[6]) + (0xff0000 & ByteBuffers.sectorBuffer[4] << -1174483536));
+						int readBlockId = ((0xff & ByteBuffers.sectorBuffer[0]) << 8) + (0xff & ByteBuffers.sectorBuffer[1]);
+						int readSeqStart = ((0xff & ByteBuffers.sectorBuffer[2]) << 8) + (0xff & ByteBuffers.sectorBuffer[3]);
+						int nextSector = (((0xff & ByteBuffers.sectorBuffer[5]) << 8) + (0xff & ByteBuffers.sectorBuffer[6]) + (0xff0000 & ByteBuffers.sectorBuffer[4] << 16));
 						int readCacheId = (0xff & ByteBuffers.sectorBuffer[7]);
-						if (~readBlockId != ~blockId || readSeqStart != blockCounter || ~cacheId != ~readCacheId)
+						if (readBlockId != blockId || readSeqStart != blockCounter || cacheId != readCacheId)
 							return null;
 						// A next sector beyond the file's end is rejected. 0 is allowed and ends
 						// the chain.
-						if (~nextSector > -1 || (dataFile.length((byte) -126) / 520L < nextSector))
+						if (nextSector < 0 || (dataFile.length((byte) -126) / 520L < nextSector))
 							return null;
 						startSector = nextSector;
 						blockCounter++;

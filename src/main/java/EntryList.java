@@ -239,7 +239,7 @@ final class EntryList {
 				layoutWidth = 5 + owner.textWidth(seed, -81, archiveName);
 			}
 			// This throws ArithmeticException when (b + 59) / 48 is 0, that is b -106..-12.
-			int ignored = 8 % ((b - -59) / 48);
+			int ignored = 8 % ((b + 59) / 48);
 			for (int index = 0; index < entryCount; index++) {
 				layoutHeight += lineHeight;
 				final int width = (5 + owner.textWidth(seed, 38, new StringBuffer(
@@ -288,11 +288,11 @@ final class EntryList {
 				final int entryHash = 65536 * (0xff & data[3 + entry * 10])
 						+ ((data[2 + 10 * entry] & 0xff) * 16777216 + (data[4 + entry * 10] & 0xff) * 256)
 						+ (data[entry * 10 + 5] & 0xff);
-				final int size = (0xff & data[entry * 10 - -8]) + (data[7 + entry * 10] & 0xff) * 256
+				final int size = (0xff & data[entry * 10 + 8]) + (data[7 + entry * 10] & 0xff) * 256
 						+ (data[6 + entry * 10] & 0xff) * 65536;
 				final int packedSize = (0xff & data[10 * entry + 11])
-						+ (65536 * (0xff & data[entry * 10 + 9]) - -(256 * (data[10 * entry - -10] & 0xff)));
-				if (~entryHash == ~hash) {
+						+ (65536 * (0xff & data[entry * 10 + 9]) + 256 * (data[10 * entry + 10] & 0xff));
+				if (entryHash == hash) {
 					// A caller-supplied out must hold at least size bytes. A new array gets
 					// padding spare bytes at the end.
 					if (out == null) {
@@ -300,7 +300,7 @@ final class EntryList {
 					}
 					// Differing sizes mean the payload is compressed. Equal sizes mean it is
 					// stored raw.
-					if (~size != ~packedSize) {
+					if (size != packedSize) {
 						Decoder.decompress(out, size, data, packedSize, offset);
 						return out;
 					}

@@ -51,14 +51,14 @@ final class ListEntry {
 
    static {
       // Builds the 256-entry reflected CRC-64 table for polynomial 0xc96c5795d7870f42. The loops
-      // run index 0 to 255 with 8 bit steps each. The shift count's low 6 bits make it >>> 1.
+      // run index 0 to 255 with 8 bit steps each.
       // Entry 0 stays 0.
-      for(int index = 0; ~index > -257; ++index) {
+      for(int index = 0; index < 256; ++index) {
          long value = (long)index;
 
-         for(int bit = 0; ~bit > -9; ++bit) {
+         for(int bit = 0; bit < 8; ++bit) {
             if((value & 1L) == 1L) {
-               value = value >>> -294372415 ^ 0xc96c5795d7870f42L;
+               value = value >>> 1 ^ 0xc96c5795d7870f42L;
             } else {
                value >>>= 1;
             }

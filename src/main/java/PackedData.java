@@ -32,20 +32,20 @@ final class PackedData {
 	static final byte[] unpack(final boolean verbose, final int check, final byte[] data) {
 		try {
 			unpackCalls++;
-			// Java masks int shift counts to five bits, so these shifts are 8 and 16. Bytes 0..2
+			// Bytes 0..2
 			// form a big-endian 24-bit length for the output.
-			final int expected = ((data[2] & 0xff) + ((data[1] << 2030939976 & 0xff00)
-					+ (data[0] << -809911568 & 0xff0000)));
-			// The shifts here are 16 and 8. Bytes 3..5 form a second big-endian 24-bit value,
+			final int expected = ((data[2] & 0xff) + ((data[1] << 8 & 0xff00)
+					+ (data[0] << 16 & 0xff0000)));
+			// Bytes 3..5 form a second big-endian 24-bit value,
 			// which is passed to decompress as the input length.
-			final int checksum = ((0xff & data[5]) + (0xff0000 & data[3] << 976909616)
-					+ ((0xff & data[4]) << 261744264));
+			final int checksum = ((0xff & data[5]) + (0xff0000 & data[3] << 16)
+					+ ((0xff & data[4]) << 8));
 			if (check != -234) {
 				return null;
 			}
 			// When both values are equal, the payload follows the 6-byte header unchanged and is
 			// only copied out.
-			if (~checksum == ~expected) {
+			if (checksum == expected) {
 				final byte[] out = new byte[-6 + data.length];
 				ArrayUtil.copyBytes(data, 6, out, 0, out.length);
 				return out;

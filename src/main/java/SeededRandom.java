@@ -31,28 +31,28 @@ final class SeededRandom {
             int h = -1640531527;
 
             for (int round = 0; round < 4; ++round) {
-                a ^= b << -709610133;
+                a ^= b << 11;
                 d += a;
                 b += c;
-                b ^= c >>> -754350302;
+                b ^= c >>> 2;
                 e += b;
                 c += d;
-                c ^= d << -1664032152;
+                c ^= d << 8;
                 f += c;
                 d += e;
-                d ^= e >>> -695130672;
+                d ^= e >>> 16;
                 g += d;
                 e += f;
-                e ^= f << 254617898;
+                e ^= f << 10;
                 h += e;
                 f += g;
-                f ^= g >>> 362494340;
+                f ^= g >>> 4;
                 a += f;
                 g += h;
-                g ^= h << 1080532552;
+                g ^= h << 8;
                 b += g;
                 h += a;
-                h ^= a >>> -2058826711;
+                h ^= a >>> 9;
                 c += h;
                 a += b;
             }
@@ -66,28 +66,28 @@ final class SeededRandom {
                 f += this.outputBuffer[i + 5];
                 g += this.outputBuffer[i + 6];
                 h += this.outputBuffer[i + 7];
-                a ^= b << -36018965;
+                a ^= b << 11;
                 d += a;
                 b += c;
-                b ^= c >>> 116802850;
+                b ^= c >>> 2;
                 e += b;
                 c += d;
-                c ^= d << -380027416;
+                c ^= d << 8;
                 f += c;
                 d += e;
-                d ^= e >>> -909402576;
+                d ^= e >>> 16;
                 g += d;
                 e += f;
-                e ^= f << -527855670;
+                e ^= f << 10;
                 h += e;
                 f += g;
-                f ^= g >>> -97855196;
+                f ^= g >>> 4;
                 a += f;
                 g += h;
-                g ^= h << 834177416;
+                g ^= h << 8;
                 b += g;
                 h += a;
-                h ^= a >>> -521621623;
+                h ^= a >>> 9;
                 c += h;
                 a += b;
                 this.mixTable[i] = a;
@@ -109,28 +109,28 @@ final class SeededRandom {
                 f += this.mixTable[i + 5];
                 g += this.mixTable[i + 6];
                 h += this.mixTable[i + 7];
-                a ^= b << -1385148917;
+                a ^= b << 11;
                 d += a;
                 b += c;
-                b ^= c >>> 1790282626;
+                b ^= c >>> 2;
                 e += b;
                 c += d;
-                c ^= d << 257378728;
+                c ^= d << 8;
                 f += c;
                 d += e;
-                d ^= e >>> 1005137392;
+                d ^= e >>> 16;
                 g += d;
                 e += f;
-                e ^= f << 281269258;
+                e ^= f << 10;
                 h += e;
                 f += g;
-                f ^= g >>> -555979548;
+                f ^= g >>> 4;
                 a += f;
                 g += h;
-                g ^= h << -2113947672;
+                g ^= h << 8;
                 b += g;
                 h += a;
-                h ^= a >>> 106062697;
+                h ^= a >>> 9;
                 c += h;
                 a += b;
                 this.mixTable[i] = a;
@@ -158,38 +158,38 @@ final class SeededRandom {
             ++stirCount;
             this.accumulator += ++this.counter;
             // result unused
-            int check = 80 % ((mode - -63) / 39);
+            int check = 80 % ((mode + 63) / 39);
 
             for (int i = 0; i < 256; ++i) {
                 int previous = this.mixTable[i];
                 switch (i & 3) {
                     case 3:
-                        this.state ^= this.state >>> 1059629648;
+                        this.state ^= this.state >>> 16;
                         if (flag == 0) {
                             break;
                         }
                     case 2:
-                        this.state ^= this.state << 1092711362;
+                        this.state ^= this.state << 2;
                         if (flag == 0) {
                             break;
                         }
                     case 1:
-                        this.state ^= this.state >>> 2003122150;
+                        this.state ^= this.state >>> 6;
                         if (flag == 0) {
                             break;
                         }
                     case 0:
-                        this.state ^= this.state << 372775917;
+                        this.state ^= this.state << 13;
                     default:
                         break;
                 }
 
                 this.state += this.mixTable[i + 128 & 255];
                 int mixed;
-                this.mixTable[i] = mixed = this.mixTable[TextureRenderer.bitAnd(255, previous >> 1719574530)]
+                this.mixTable[i] = mixed = this.mixTable[TextureRenderer.bitAnd(255, previous >> 2)]
                         + this.accumulator + this.state;
                 this.outputBuffer[i] = this.accumulator = previous
-                        + this.mixTable[TextureRenderer.bitAnd(261130, mixed) >> -1637675224 >> 1456394050];
+                        + this.mixTable[TextureRenderer.bitAnd(261130, mixed) >> 8 >> 2];
             }
 
         } catch (RuntimeException exception) {
