@@ -228,7 +228,7 @@ final class ErrorWrapper extends ProtocolStream implements Runnable
 				synchronized(this)
 				{
 					// Equal indices mean the buffer is empty.
-					if((~writeIndex) == (~readIndex))
+					if(writeIndex == readIndex)
 					{
 						try
 						{
@@ -242,7 +242,7 @@ final class ErrorWrapper extends ProtocolStream implements Runnable
 					// When the data wraps past the end, only the part up to index 4999 is written
 					// now and the rest on the next pass. With read 4800 and write 200, 200 bytes
 					// go now and 200 after.
-					if((~readIndex) < (~writeIndex))
+					if(readIndex > writeIndex)
 					{
 						j = 5000 - readIndex;
 						if(debugVar != 0)
@@ -252,8 +252,7 @@ final class ErrorWrapper extends ProtocolStream implements Runnable
 						j = writeIndex - readIndex;
 					}
 				}
-				// True only when j is positive.
-				if((~j) < -1)
+				if(j > 0)
 				{
 					try
 					{

@@ -20,7 +20,7 @@ final class Loader implements Runnable {
 	}
 
 	/**
-	 * Returns the buffer only once run() has set state to 3 (~state == -4 means state == 3), and
+	 * Returns the buffer only once run() has set state to 3, and
 	 * null while loading or after failure.
 	 */
 	final PacketBuffer getBuffer(byte b) {
@@ -28,7 +28,7 @@ final class Loader implements Runnable {
 			lookupCount++;
 
 			int n = 18 / ((59 - b) / 63);
-			if (~state == -4)
+			if (state == 3)
 				return buffer;
 			return null;
 		} catch (RuntimeException e) {
@@ -53,11 +53,11 @@ final class Loader implements Runnable {
 				if (streamHolder == null)
 					streamHolder = factory.open(url, 10000);
 
-				if (~streamHolder.state == -1)
+				if (streamHolder.state == 0)
 					return false;
 
 				// Any holder result other than 1 counts as failure and moves to the next method.
-				if (~streamHolder.state != -2) {
+				if (streamHolder.state != 1) {
 
 					streamHolder = null;
 					state++;
@@ -65,14 +65,14 @@ final class Loader implements Runnable {
 				}
 			}
 
-			if (~state == -2) {
+			if (state == 1) {
 
 				if (socketHolder == null)
 					socketHolder = factory.open((byte) -59, 443, url.getHost());
 
 				if (socketHolder.state == 0)
 					return false;
-				if (~socketHolder.state != -2) {
+				if (socketHolder.state != 1) {
 
 					state++;
 					socketHolder = null;
@@ -90,7 +90,7 @@ final class Loader implements Runnable {
 					if (state == 0)
 						input = (DataInputStream) streamHolder.value;
 
-					if (~state == -2) {
+					if (state == 1) {
 
 						Socket socket = (Socket) socketHolder.value;
 						socket.setSoTimeout(10000);
@@ -120,7 +120,7 @@ final class Loader implements Runnable {
 
 			if (requestHolder.state == 0)
 				return false;
-			if (~requestHolder.state != -2) {
+			if (requestHolder.state != 1) {
 
 				finalize();
 				state++;
@@ -257,7 +257,7 @@ final class Loader implements Runnable {
 			for (int j = 0; j < length; j++) {
 
 				char c = input.charAt(j);
-				if ((~c < -1 && ~c > -129) || (~c <= -161 && ~c >= -256))
+				if ((c > 0 && c < 128) || (c >= 160 && c <= 255))
 					bs[j] = (byte) c;
 				else if (c == 8364)
 					bs[j] = (byte) -128;
@@ -267,7 +267,7 @@ final class Loader implements Runnable {
 					bs[j] = (byte) -125;
 				else if (c == 8222)
 					bs[j] = (byte) -124;
-				else if (~c == -8231)
+				else if (c == 8230)
 					bs[j] = (byte) -123;
 				else if (c == 8224)
 					bs[j] = (byte) -122;
@@ -283,21 +283,21 @@ final class Loader implements Runnable {
 					bs[j] = (byte) -117;
 				else if (c == 338)
 					bs[j] = (byte) -116;
-				else if (~c == -382)
+				else if (c == 381)
 					bs[j] = (byte) -114;
 				else if (c == 8216)
 					bs[j] = (byte) -111;
-				else if (~c == -8218)
+				else if (c == 8217)
 					bs[j] = (byte) -110;
 				else if (c == 8220)
 					bs[j] = (byte) -109;
-				else if (~c == -8222)
+				else if (c == 8221)
 					bs[j] = (byte) -108;
-				else if (~c == -8227)
+				else if (c == 8226)
 					bs[j] = (byte) -107;
 				else if (c == 8211)
 					bs[j] = (byte) -106;
-				else if (~c == -8213)
+				else if (c == 8212)
 					bs[j] = (byte) -105;
 				else if (c == 732)
 					bs[j] = (byte) -104;
@@ -307,11 +307,11 @@ final class Loader implements Runnable {
 					bs[j] = (byte) -102;
 				else if (c == 8250)
 					bs[j] = (byte) -101;
-				else if (~c == -340)
+				else if (c == 339)
 					bs[j] = (byte) -100;
 				else if (c == 382)
 					bs[j] = (byte) -98;
-				else if (~c == -377)
+				else if (c == 376)
 					bs[j] = (byte) -97;
 				else
 					bs[j] = (byte) 63;

@@ -39,9 +39,9 @@ class PacketBuffer extends Chain {
    final void putSmart(boolean flag, int value) {
       try {
          ++smartWriteCount;
-         // ~value <= -1 && ~value > -129 means 0 <= value < 128, which fits in one byte with the
+         // 0 <= value < 128 fits in one byte with the
          // top bit clear.
-         if(~value <= -1 && ~value > -129) {
+         if(value >= 0 && value < 128) {
             this.putByte(115, value);
          } else if(value >= 0 && value < '耀') {
             this.putShort((byte)-116, '耀' - -value);
@@ -67,9 +67,9 @@ class PacketBuffer extends Chain {
          int opaque = -65 % ((key - 27) / 49);
          this.position += 2;
          ++ushortReadCount;
-         // Java uses only the low five bits of an int shift count, so this shifts by 8 and the "-
-         // -" adds. As a big-endian example, 0x12, 0x34 gives 4660.
-         return ((255 & this.buffer[-2 + this.position]) << -642675416) - -(255 & this.buffer[this.position - 1]);
+         // The high byte is shifted by 8 and added to the low byte.
+         // As a big-endian example, 0x12, 0x34 gives 4660.
+         return ((255 & this.buffer[-2 + this.position]) << 8) + (255 & this.buffer[this.position - 1]);
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "ca.U(" + key + ')');
       }
@@ -114,16 +114,16 @@ class PacketBuffer extends Chain {
 
    final void putInt(int value, int flag) {
       try {
-         // Big-endian, with shift counts that reduce to 24, 16 and 8. A nonzero flag stops after
+         // Big-endian, with shifts of 24, 16 and 8. A nonzero flag stops after
          // the top two bytes.
-         this.buffer[this.position++] = (byte)(value >> -35344424);
+         this.buffer[this.position++] = (byte)(value >> 24);
          ++intWriteCount;
-         this.buffer[this.position++] = (byte)(value >> 1303967056);
+         this.buffer[this.position++] = (byte)(value >> 16);
          if(flag != 0) {
             return;
          }
 
-         this.buffer[this.position++] = (byte)(value >> -1365057496);
+         this.buffer[this.position++] = (byte)(value >> 8);
          this.buffer[this.position++] = (byte)value;
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "ca.P(" + value + ',' + flag + ')');
@@ -140,8 +140,8 @@ class PacketBuffer extends Chain {
          boolean checkBound = flowControl == 0;
 
          for(int i = 0; ; ++i) {
-            // ~i <= ~position means i >= position, so the copy covers buffer[0, position).
-            if(checkBound && ~i <= ~this.position) {
+            // The copy covers buffer[0, position).
+            if(checkBound && i >= this.position) {
                // Any key other than -14388 also reads one byte, which moves position past it.
                if(key != -14388) {
                   this.getUnsignedByte(false);
@@ -197,7 +197,7 @@ class PacketBuffer extends Chain {
       try {
          int opaque = 10 % ((-52 - key) / 61);
          ++shortWriteCount;
-         this.buffer[this.position++] = (byte)(value >> 961224904);
+         this.buffer[this.position++] = (byte)(value >> 8);
          this.buffer[this.position++] = (byte)value;
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "ca.K(" + key + ',' + value + ')');
@@ -224,7 +224,7 @@ class PacketBuffer extends Chain {
             // The length excludes the terminator. For example, bytes 0, 'h', 'i', 0 read from
             // position 0 give start 1, an end position of 4 and a length of 2.
             int length = -1 + (-start + this.position);
-            return ~length == -1?"":StringCodec.decode(this.buffer, start, length, (byte)61);
+            return length == 0?"":StringCodec.decode(this.buffer, start, length, (byte)61);
          }
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "ca.J(" + key + ')');
@@ -283,10 +283,10 @@ class PacketBuffer extends Chain {
          int opaque = 21 % ((key - 11) / 33);
          ++shortReadCount;
          this.position += 2;
-         int value = ((255 & this.buffer[this.position - 2]) << 1330128296) + (255 & this.buffer[-1 + this.position]);
-         // ~value < -32768 means value > 32767, which turns the unsigned 16-bit value into a
+         int value = ((255 & this.buffer[this.position - 2]) << 8) + (255 & this.buffer[-1 + this.position]);
+         // Subtracting 65536 when value > 32767 turns the unsigned 16-bit value into a
          // signed one. For example, 0xFF, 0xFE gives 65534 - 65536 = -2.
-         if(~value < -32768) {
+         if(value > 32767) {
             value -= 65536;
          }
 
@@ -334,9 +334,9 @@ class PacketBuffer extends Chain {
 
          this.position += 4;
          ++intReadCount;
-         // Big-endian. The shifts reduce to 24, 16 and 8, and the nested negations add the four
+         // Big-endian: the shifts are 24, 16 and 8, and the value is the sum of the four
          // parts. For example, 0x00, 0x00, 0x01, 0x02 gives 258.
-         return (255 & this.buffer[this.position - 1]) + ((this.buffer[this.position - 4] << -1518448328) & -16777216) - (-((255 & this.buffer[-3 + this.position]) << 938553808) + -(this.buffer[this.position - 2] << 421391944 & '\uff00'));
+         return (255 & this.buffer[this.position - 1]) + ((this.buffer[this.position - 4] << 24) & -16777216) + ((255 & this.buffer[-3 + this.position]) << 16) + (this.buffer[this.position - 2] << 8 & '\uff00');
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "ca.S(" + flag + ')');
       }
@@ -371,7 +371,7 @@ class PacketBuffer extends Chain {
 
             char ch = input.charAt(start + index);
             // True exactly when ch lies outside both 1..127 and 160..255.
-            if((~ch >= -1 || ~ch <= -129) && (~ch > -161 || ch > 255)) {
+            if((ch <= 0 || ch >= 128) && (ch < 160 || ch > 255)) {
                if(encode != 0) {
                   // a nonzero flow flag stores the raw character
                   output[destOffset + index] = (byte)ch;
@@ -500,8 +500,8 @@ class PacketBuffer extends Chain {
          int computed = ItemBankPanel.computeCrc((byte)-122, 0, this.position, this.buffer);
          int stored = this.getInt(true);
          // Throws when (key + 21) / 55 is 0, which happens for key from -75 to 33.
-         int opaque = -68 / ((key - -21) / 55);
-         return ~stored == ~computed;
+         int opaque = -68 / ((key + 21) / 55);
+         return stored == computed;
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "ca.G(" + key + ')');
       }
@@ -518,8 +518,7 @@ class PacketBuffer extends Chain {
          if(key != 5163) {
             return -63L;
          } else {
-            // A long shift uses the low six bits of its count, so this shifts by 32.
-            return (high << -1821451360) + low;
+            return (high << 32) + low;
          }
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "ca.E(" + key + ')');
@@ -538,8 +537,7 @@ class PacketBuffer extends Chain {
          boolean checkBound = encode == 0;
 
          for(int i = offset; ; ++i) {
-            // ~(length + offset) >= ~i means i >= offset + length.
-            if(checkBound && ~(length + offset) >= ~i) {
+            if(checkBound && i >= length + offset) {
                // Counts only writes that complete.
                ++bulkWriteCount;
                return;

@@ -101,9 +101,9 @@ class ProtocolStream {
                this.hasPendingWrite(-61);
             }
 
-            // Same as idleLimit > idleCount: nothing is written until idleCount reaches idleLimit,
+            // Nothing is written until idleCount reaches idleLimit,
             // and a limit of 0 writes on every call.
-            if(~idleLimit < ~this.idleCount) {
+            if(idleLimit > this.idleCount) {
                return;
             } else {
                if(this.writePos > 0) {
@@ -142,15 +142,15 @@ class ProtocolStream {
    static final int smearBits(int value, int check) {
       try {
          ++bitOpCount;
-         // Only the low 5 bits of each shift count apply, so the shifts are 1, 2, 4, 8 and 16. 100
+         // The shifts are 1, 2, 4, 8 and 16. 100
          // becomes 99, then 127, and 128 is returned; 64 stays 64, and 0 gives 0. The rounded
          // value is returned only when check is -119 or less.
          --value;
-         value |= value >>> 1722427169;
-         value |= value >>> 1249342178;
-         value |= value >>> 2069116964;
-         value |= value >>> -1745488280;
-         value |= value >>> 107644752;
+         value |= value >>> 1;
+         value |= value >>> 2;
+         value |= value >>> 4;
+         value |= value >>> 8;
+         value |= value >>> 16;
          if(check >= -118) {
             return 65;
          } else {
@@ -183,7 +183,7 @@ class ProtocolStream {
       try {
          ++writeBackCount;
          if(this.outCipher != null) {
-            int opcode = this.buffer.buffer[this.writePos - -2] & 255;
+            int opcode = this.buffer.buffer[this.writePos + 2] & 255;
             this.buffer.buffer[2 + this.writePos] = (byte)(this.outCipher.nextValue(0) + opcode);
          }
 
@@ -258,9 +258,9 @@ class ProtocolStream {
             this.timeoutCounter = -13;
          }
 
-         // Only the low 6 bits of each shift count apply (48, 32, 16, 0), so the first 16-bit read
+         // With shifts of 48, 32, 16 and 0, the first 16-bit read
          // becomes the highest part of the result.
-         long value = ((long)this.readUnsignedShortLE(-14) << -256485008) + ((long)this.readUnsignedShortLE(101) << 2091884320) + (((long)this.readUnsignedShortLE(-23) << -327446704) + (long)this.readUnsignedShortLE(126));
+         long value = ((long)this.readUnsignedShortLE(-14) << 48) + ((long)this.readUnsignedShortLE(101) << 32) + (((long)this.readUnsignedShortLE(-23) << 16) + (long)this.readUnsignedShortLE(126));
          return value;
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "o.R(" + check + ')');
@@ -287,7 +287,7 @@ class ProtocolStream {
          while(true) {
             if(checkBound) {
                // not found: append it to the table
-               if(~index <= ~Sorter.lastStatus) {
+               if(index >= Sorter.lastStatus) {
                   ErrorReporter.strings[Sorter.lastStatus++] = name;
                   return Sorter.lastStatus - 1;
                }
@@ -320,7 +320,7 @@ class ProtocolStream {
             ++this.readTimeouts;
             // Applies when timeoutCounter > 0 and too many reads have passed without a packet.
             // Each time-out doubles the allowance, so 10 becomes 20.
-            if(~this.timeoutCounter < -1 && this.readTimeouts > this.timeoutCounter) {
+            if(this.timeoutCounter > 0 && this.readTimeouts > this.timeoutCounter) {
                this.errorMessage = "time-out";
                this.closed = true;
                this.timeoutCounter += this.timeoutCounter;
@@ -338,9 +338,9 @@ class ProtocolStream {
                }
 
                if(this.pendingLength > 0 && this.pollStatus(check - 5189) >= this.pendingLength) {
-                  // Same as pendingLength >= 160: a long-form packet has no moved byte and is read
+                  // A long-form packet has no moved byte and is read
                   // straight into place.
-                  if(~this.pendingLength <= -161) {
+                  if(this.pendingLength >= 160) {
                      this.readPacketFully(-119, this.pendingLength, target);
                      if(client.flowControl == 0) {
                         int length = this.pendingLength;
@@ -352,8 +352,7 @@ class ProtocolStream {
 
                   // Short form: the first byte on the wire is the packet's last byte.
                   target[this.pendingLength - 1] = (byte)this.readFlag(false);
-                  // Same as pendingLength > 1.
-                  if(~this.pendingLength < -2) {
+                  if(this.pendingLength > 1) {
                      this.readPacketFully(-121, -1 + this.pendingLength, target);
                   }
 
@@ -396,9 +395,9 @@ class ProtocolStream {
 
    final void sendPacket(int offset, int opcode) {
       try {
-         // Same as writePos > timeoutMillis * 4 / 5. With 5000, this flushes past 4000 committed
+         // With timeoutMillis 5000, this flushes past 4000 committed
          // bytes so a new packet still fits.
-         if(~(this.timeoutMillis * 4 / 5) > ~this.writePos) {
+         if(this.writePos > this.timeoutMillis * 4 / 5) {
             try {
                this.flushPending((byte)-78, 0);
             } catch (IOException e) {
@@ -441,7 +440,7 @@ class ProtocolStream {
 
          ++checkCount;
          // True only when writePos > 0, meaning committed bytes are waiting.
-         return ~this.writePos < -1?true:false;
+         return this.writePos > 0;
       } catch (RuntimeException e) {
          throw ErrorWrapper.wrap(e, "o.I(" + check + ')');
       }

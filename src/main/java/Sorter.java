@@ -155,7 +155,7 @@ final class Sorter extends Surface {
 				(byte)(Cursor.offset / 0x4000);
 			DrawingCanvas.glyphData[9 * index + 1] = ((byte)(TextureRenderer.bitAnd(127, 
 				Cursor.offset / 128)));
-			DrawingCanvas.glyphData[index * 9 - -2] = ((byte)TextureRenderer.bitAnd(127,
+			DrawingCanvas.glyphData[index * 9 + 2] = ((byte)TextureRenderer.bitAnd(127,
 				Cursor.offset));
 			// Bytes 3-4 are the trimmed width and height, 5 the left offset, 6 the rows from the
 			// trimmed top to the baseline, and 7-8 the advance width and the line height.
@@ -224,14 +224,13 @@ final class Sorter extends Surface {
 				if (check != -14144)
 					renderGlyph(null, -104, false, null, null, '\uffbd',
 							false, -29);
-				line.capacity = ((size & ~1023) - -1024);
-				// This test is true only when capacity is above 16384.
-				if ((~line.capacity) < -16385)
+				line.capacity = ((size & ~1023) + 1024);
+				if (line.capacity > 16384)
 					line.capacity = 16384;
 				line.allocate(line.capacity);
-				// This test is true when audioPriority is positive; only the first such call
+				// Only the first call with a positive audioPriority
 				// creates and schedules the shared ResourceCache.
-				if ((~DrawingCanvas.audioPriority) < -1
+				if (DrawingCanvas.audioPriority > 0
 						&& ResourceCache.instance == null) {
 					ResourceCache.instance = new ResourceCache();
 					ResourceCache.instance.factory = connectionfactory;
@@ -255,7 +254,7 @@ final class Sorter extends Surface {
 					// The fallback always uses 16384, whatever size was asked for.
 					line.capacity = 16384;
 					line.allocate(line.capacity);
-					if ((~DrawingCanvas.audioPriority) < -1
+					if (DrawingCanvas.audioPriority > 0
 							&& ResourceCache.instance == null) {
 						ResourceCache.instance = new ResourceCache();
 						ResourceCache.instance.factory = connectionfactory;
@@ -312,13 +311,13 @@ final class Sorter extends Surface {
 			callCount++;
 			draw: {
 				if (dontDrawFlag < 50000) {
-					if ((~dontDrawFlag) <= -40001) {
+					if (dontDrawFlag >= 40000) {
 						gameClient.drawObjectFrom40000( x2, y2, -60, (dontDrawFlag - 40000), width,
 								depthFlag, y1);
 						if(debugVal==0)break draw;
 					}
-					if ((~dontDrawFlag) > -20001) {
-						if ((~dontDrawFlag) <= -5001) {
+					if (dontDrawFlag < 20000) {
+						if (dontDrawFlag >= 5000) {
 							gameClient
 									.drawObjectFrom5000(x1, depthFlag, x2, y1, width, (-5000 + dontDrawFlag), 11834, y2);
 							if(debugVal==0)break draw;

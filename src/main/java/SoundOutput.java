@@ -57,7 +57,7 @@ final class SoundOutput extends LineBase {
             // Set only after the line has opened and started.
             bufferSize = size;
          } catch (LineUnavailableException linee) {
-            if (~TextureRenderer2.bitCount(size, (byte) -114) != -2) {
+            if (TextureRenderer2.bitCount(size, (byte) -114) != 1) {
                allocate(ProtocolStream.smearBits(size, -122));
             } else {
                // Cleared so close() does nothing after a failed open.
