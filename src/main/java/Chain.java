@@ -74,7 +74,7 @@ class Chain {
 				keys[l] = pivot;
 				objects[upper] = objects[l];
 				objects[l] = pivotObject;
-				sortParallel(objects, l + -1, keys, dummy, lower);
+				sortParallel(objects, l - 1, keys, dummy, lower);
 				sortParallel(objects, upper, keys, 12607, l + 1);
 			}
 			sortCount++;

@@ -65,7 +65,7 @@ final class ImageDecoder
 		{
 			byte dividend = -94;
 			// A check from -103 to -37 makes the divisor zero, and the call throws.
-			int divisor = (check - -70)/34;
+			int divisor = (check + 70)/34;
 			int remainder = dividend % divisor;
 			imageCount++;
 			// Width is read from bytes 12-13 and height from bytes 14-15, low byte first.

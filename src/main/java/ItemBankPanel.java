@@ -691,7 +691,7 @@ final class ItemBankPanel {
 			renderer.fillGradient(-17625, barX + 1, height - 27, 11, defaultSprite, y + 14, iconB);
 			renderer.fillRectAlpha(7, thumbSize, barX + 3, iconSprite, y + thumbOffset + 14, 100);
 			renderer.drawVerticalLine(y + thumbOffset + 14, barX + 2, inputSprite, -128, thumbSize);
-			renderer.drawVerticalLine(y + thumbOffset + 14, barX - -8 + 2, slotSprite2, -126, thumbSize);
+			renderer.drawVerticalLine(y + thumbOffset + 14, barX + 8 + 2, slotSprite2, -126, thumbSize);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,
 					"jb.HA(" + y + ',' + x + ',' + check + ',' + height + ',' + width + ',' + thumbOffset + ','
@@ -922,7 +922,7 @@ final class ItemBankPanel {
 					entryDirty[index] = true;
 					// The selected value packs the current mouse mode with the row through
 					// Sorter.combine rather than storing the plain row.
-					selectedRow[index] = Sorter.bitwiseOr(mode << 183912528, row);
+					selectedRow[index] = Sorter.bitwiseOr(mode << 16, row);
 				}
 
 				drawLabel(x + 2, index, values[row], options[row], -62, lineY, font);
@@ -1266,17 +1266,17 @@ final class ItemBankPanel {
 
 			}
 			renderer.drawHorizontalLine(frameSprite, y, x, (byte) 81, width);
-			renderer.drawHorizontalLine(frameSprite, y + 1, x - -1, (byte) 81, width - 2);
-			renderer.drawHorizontalLine(slotSprite, y - -2, x + 2, (byte) 81, width - 4);
+			renderer.drawHorizontalLine(frameSprite, y + 1, x + 1, (byte) 81, width - 2);
+			renderer.drawHorizontalLine(slotSprite, y + 2, x + 2, (byte) 81, width - 4);
 			renderer.drawVerticalLine(y, x, frameSprite, -128, height);
-			renderer.drawVerticalLine(y - -1, x - -1, frameSprite, -128, height - 2);
-			renderer.drawVerticalLine(2 + y, x - -2, slotSprite, -128, height - 4);
+			renderer.drawVerticalLine(y + 1, x + 1, frameSprite, -128, height - 2);
+			renderer.drawVerticalLine(2 + y, x + 2, slotSprite, -128, height - 4);
 			renderer.drawHorizontalLine(bgSprite, -1 + (y - -height), x, (byte) 81, width);
 			renderer.drawHorizontalLine(bgSprite, -2 + y + height, 1 + x, (byte) 81, width - 2);
-			renderer.drawHorizontalLine(borderSprite, -3 + height + y, x - -2, (byte) 81, width - 4);
+			renderer.drawHorizontalLine(borderSprite, -3 + height + y, x + 2, (byte) 81, width - 4);
 			renderer.drawVerticalLine(y, x + width - 1, bgSprite, -128, height);
 			renderer.drawVerticalLine(1 + y, x + width - 2, bgSprite, -126, height - 2);
-			renderer.drawVerticalLine(y - -2, x + width - 3, borderSprite, -128, height - 2 * 2);
+			renderer.drawVerticalLine(y + 2, x + width - 3, borderSprite, -128, height - 2 * 2);
 			renderer.resetClip((byte) -124);
 		} catch (RuntimeException runtimeexception) {
 			throw ErrorWrapper.wrap(runtimeexception,

@@ -468,7 +468,7 @@ final class Model {
                 int delta = ((start
                       + (forward ? step : -step)
                       - center) * slope);
-                if (~delta > 99) {
+                if (delta < -100) {
                     delta = -100;
                 }
                 if (delta > 100) {
@@ -565,7 +565,7 @@ final class Model {
                             for (int step = 0;
                                  step < model.faceSubmodels[face].length || flow != 0 && step == 0;
                                  step++)
-                                faceSubmodels[newFace][step - -1]
+                                faceSubmodels[newFace][step + 1]
                                     = model.faceSubmodels[face][step];
                         }
                         if (modelCount <= 1 || flow != 0) {
@@ -617,9 +617,9 @@ final class Model {
             // weights 4096, 64 and 1, offset by -131072. For example, character values 32, 0 and 5
             // give 32*4096 + 5 - 131072 = 5.
             int coord = ResourceCodec.decodeLookup[0xff & data[readPosition++]] + (y * 64 + (x * 4096 - 131072));
-            // ~coord == -123457 holds exactly when coord is 123456, and that value is replaced by
+            // 123456 is replaced by
             // the sentinel.
-            if (~coord == -123457) {
+            if (coord == 123456) {
                 coord = sentinel;
             }
             return coord;
@@ -651,10 +651,10 @@ final class Model {
                 boundMaxX = 9999999;
                 boundSize = 9999999;
             }
-            // ~pendingState == -2 means pendingState is 1: the transforms are reapplied from the
+            // When pendingState is 1, the transforms are reapplied from the
             // original positions in the order rotate, scale, shear, translate, which is fixed by
             // the cumulative transformState levels.
-            if (~pendingState == -2) {
+            if (pendingState == 1) {
                 pendingState = 0;
                 for (int vertex = 0; vertex < vertexCount || flow != 0 && vertex == 0; vertex++) {
                     vertexX[vertex] = origX[vertex];
@@ -667,9 +667,9 @@ final class Model {
                     rotateVertices(rotationZ, rotationY, rotationX, check - 17273);
                 if (transformState >= 3)
                     scaleVertices(scaleY, (byte) -125, scaleZ, scaleX);
-                if (~transformState <= -5)
+                if (transformState >= 4)
                     applyShear((byte) -23, shearYByZ, shearZByY, shearXByZ, shearYByX, shearXByY, shearZByX);
-                if ((~transformState <= -2)) {
+                if (transformState >= 1) {
                     translateVertices(offsetX, offsetZ, -9663, offsetY);
                 }
                 computeBounds(39);
@@ -709,10 +709,10 @@ final class Model {
                         int cos = ResourceCodec.trigTable[256 + angleX];
                         int sin = ResourceCodec.trigTable[angleX];
                         int newY = (cos * vertexY[vertex]
-                                 + -(vertexZ[vertex] * sin)) >> 15;
+                                 - vertexZ[vertex] * sin) >> 15;
                         vertexZ[vertex]
                             = (vertexY[vertex] * sin
-                               - -(vertexZ[vertex] * cos)) >> 15;
+                               + vertexZ[vertex] * cos) >> 15;
                         vertexY[vertex] = newY;
                     }
                     if (angleY != 0) {
@@ -722,7 +722,7 @@ final class Model {
                                  + sin * vertexZ[vertex]) >> 15;
                         vertexZ[vertex]
                             = (vertexZ[vertex] * cos
-                               + -(sin * vertexX[vertex])) >> 15;
+                               - sin * vertexX[vertex]) >> 15;
                         vertexX[vertex] = newX;
                     }
                 }
@@ -883,7 +883,7 @@ final class Model {
             for (int corner = 0; corner < length || flow != 0 && corner == 0; corner++) {
                 newVertices[corner]
                     = model.addVertex(origY[vertices[corner]], origZ[vertices[corner]],
-                                       check + -30868, origX[vertices[corner]]);
+                                       check - 30868, origX[vertices[corner]]);
                 model.vertexIntensity[newVertices[corner]] = vertexIntensity[vertices[corner]];
                 model.vertexLabel[newVertices[corner]] = vertexLabel[vertices[corner]];
             }
@@ -1033,7 +1033,7 @@ final class Model {
                         faceIntensity[face]
                             = ((lightX * faceNormalX[face]
                                 + lightY * faceNormalY[face]
-                                - -(lightZ * faceNormalZ[face])) / divisor);
+                                + lightZ * faceNormalZ[face]) / divisor);
                 }
                 int[] sumX = new int[vertexCount];
                 int[] sumY = new int[vertexCount];
@@ -1306,7 +1306,7 @@ final class Model {
                 lightY = dirY;
                 lightLength = (int) Math.sqrt(dirY * dirY
                                               + dirX * dirX
-                                              - -(dirZ * dirZ));
+                                              + dirZ * dirZ);
                 computeVertexBrightness(0);
             }
         } catch (RuntimeException runtimeexception) {
@@ -1337,7 +1337,7 @@ final class Model {
                 end--;
             int length = end - start;
             // Trimmed names must be 1 to 12 characters long, otherwise null is returned.
-            if (~length > -2 || length > 12)
+            if (length < 1 || length > 12)
                 return null;
             StringBuffer stringbuffer = new StringBuffer(length);
             for (int pos = start; pos < end || flow != 0 && pos == start; pos++) {
@@ -1349,7 +1349,7 @@ final class Model {
                 }
             }
             // If every character was filtered out or mapped to zero, null is returned.
-            if (-1 == ~stringbuffer.length())
+            if (stringbuffer.length() == 0)
                 return null;
             if (report) {
                 computeDepth(-71, false, -92, 14, -48, -32, -80, -102);
@@ -1503,7 +1503,7 @@ final class Model {
                 faceLength[face] = TextureRenderer.bitAnd(255, data[offset++]);
             for (int face = 0; face < numFaces || flow != 0 && face == 0; face++) {
                 faceTextureU[face] = BufferPool.readSignedShort(116, offset, data);
-                if (~faceTextureU[face] == -32768)
+                if (faceTextureU[face] == 32767)
                     faceTextureU[face] = sentinel;
                 offset += 2;
             }
@@ -1516,7 +1516,7 @@ final class Model {
             for (int face = 0; face < numFaces || flow != 0 && face == 0; face++) {
                 // A zero flag byte gives the face flat intensity 0; any other value marks it with
                 // the sentinel, so lighting later fills it from per-vertex normals.
-                if (~(0xff & data[offset++]) == -1) {
+                if ((0xff & data[offset++]) == 0) {
                     faceIntensity[face] = 0;
                     if (flow != 0)
                         faceIntensity[face] = sentinel;
@@ -1650,9 +1650,9 @@ final class Model {
                 // Passing 27078 keeps addFace from overwriting vertexCount with 78.
                 int added = addFace(sides, textureU, textureV, vertices, 27078);
                 faceSubmodels[face] = submodels;
-                // ~shading equals -1 only when shading is 0, so a zero shading value gives flat
+                // A zero shading value gives flat
                 // intensity 0 and any other value gives the sentinel.
-                if (-1 == ~shading) {
+                if (shading == 0) {
                     faceIntensity[added] = 0;
                     if (flow != 0)
                         faceIntensity[added] = sentinel;

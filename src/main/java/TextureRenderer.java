@@ -47,18 +47,17 @@ final class TextureRenderer
 	int flowFlag = client.flowFlag;
 	try {
 	    spanCount++;
-	    // ~length >= -1 holds exactly when length <= 0, so an empty or negative span draws
+	    // An empty or negative span draws
 	    // nothing.
-	    if (~length >= -1)
+	    if (length <= 0)
 		return;
 	    int nextU = 0;
 	    int nextV = 0;
 	    if (depth != 0) {
-		// Java uses only the low five bits of an int shift count. This one reduces to 6, so the
-		// quotient is scaled by 64. The other large counts in this method reduce the same way: >>
+		// The quotient is scaled by 64. The other shifts in this method are >>
 		// 6 for the column, >> 4 for the per-pixel step, >> 20 for shade and >> 1 for halving.
-		nextV = vNumerator / depth << -1984087098;
-		nextU = uNumerator / depth << 1614443558;
+		nextV = vNumerator / depth << 6;
+		nextU = uNumerator / depth << 6;
 	    }
 	    // Shade advances once per four pixels, so its per-pixel step is scaled by 4.
 	    shadeStep <<= 2;
@@ -87,130 +86,129 @@ final class TextureRenderer
 		vNumerator += vNumeratorStep;
 		// V is never clamped. Masking with 4032 at each lookup wraps it to rows 0..63.
 		textureV = nextV;
-		if (~depth != -1) {
-		    nextV = vNumerator / depth << -1632717466;
-		    nextU = uNumerator / depth << 296681958;
+		if (depth != 0) {
+		    nextV = vNumerator / depth << 6;
+		    nextU = uNumerator / depth << 6;
 		}
-		// ~nextU > -1 means nextU < 0, and ~nextU < -4033 means nextU > 4032.
-		if (~nextU > -1)
+		if (nextU < 0)
 		    nextU = 0;
-		else if (~nextU < -4033)
+		else if (nextU > 4032)
 		    nextU = 4032;
-		int uDelta = nextU - textureU >> 460901732;
-		int vDelta = -textureV + nextV >> -499153884;
+		int uDelta = nextU - textureU >> 4;
+		int vDelta = -textureV + nextV >> 4;
 		// U is at most 4032 here, so the shade bits can be added without clearing. Shade bits
 		// 18-19 add 0, 4096, 8192 or 12288 to the index after >> 6. texels therefore needs at
 		// least 16384 entries: 12288 + 4032 + 63 + 1.
 		textureU += 0xc0000 & shade;
-		int shift = shade >> 1393688564;
+		int shift = shade >> 20;
 		shade += shadeStep;
 		if (remaining >= 16) {
 		    // Each pixel keeps half the old colour. Masking with 0xFEFEFE, or with 0x7F7F7F after
 		    // the shift, drops each channel's low bit so it cannot spill into the next channel.
 		    // 0xFEFEFF differs only in the blue low bit, which the shift drops anyway.
 		    pixels[offset++]
-			= ((bitAnd(16711423, pixels[offset]) >> -2097206495)
+			= ((bitAnd(16711423, pixels[offset]) >> 1)
 			   + (texels[bitAnd(textureV, 4032)
-				     + (textureU >> 1563960230)] >>> shift));
+				     + (textureU >> 6)] >>> shift));
 		    textureV += vDelta;
 		    textureU += uDelta;
 		    pixels[offset++]
-			= (bitAnd(pixels[offset] >> -1210261919, 8355711)
-			   + (texels[(textureU >> 206319654)
+			= (bitAnd(pixels[offset] >> 1, 8355711)
+			   + (texels[(textureU >> 6)
 				     + bitAnd(textureV, 4032)] >>> shift));
 		    textureV += vDelta;
 		    textureU += uDelta;
 		    pixels[offset++]
-			= ((texels[(textureU >> -330594010)
+			= ((texels[(textureU >> 6)
 				   + bitAnd(4032, textureV)] >>> shift)
-			   - -bitAnd(8355711, pixels[offset] >> -1041032991));
+			   + bitAnd(8355711, pixels[offset] >> 1));
 		    textureU += uDelta;
 		    textureV += vDelta;
 		    pixels[offset++]
-			= (bitAnd(8355711, pixels[offset] >> -1249499679)
-			   + (texels[(textureU >> -703644794)
+			= (bitAnd(8355711, pixels[offset] >> 1)
+			   + (texels[(textureU >> 6)
 				     + bitAnd(4032, textureV)] >>> shift));
 		    textureV += vDelta;
 		    int steppedU = textureU + uDelta;
-		    int shift2 = shade >> 1112694580;
+		    int shift2 = shade >> 20;
 		    // Masking with 0xfff removes the previous shade bits before the new ones are added.
 		    // Without it the offset would accumulate across four-pixel groups.
 		    textureU = (steppedU & 0xfff) - -(shade & 0xc0000);
 		    shade += shadeStep;
 		    pixels[offset++]
-			= ((bitAnd(16711422, pixels[offset]) >> -1543223487)
-			   + (texels[(textureU >> -766381210)
+			= ((bitAnd(16711422, pixels[offset]) >> 1)
+			   + (texels[(textureU >> 6)
 				     + bitAnd(4032, textureV)] >>> shift2));
 		    textureU += uDelta;
 		    textureV += vDelta;
 		    pixels[offset++]
-			= ((texels[(textureU >> -864307770)
+			= ((texels[(textureU >> 6)
 				   + bitAnd(textureV, 4032)] >>> shift2)
-			   - -(bitAnd(16711423, pixels[offset]) >> -193686271));
+			   + (bitAnd(16711423, pixels[offset]) >> 1));
 		    textureU += uDelta;
 		    textureV += vDelta;
 		    pixels[offset++]
-			= ((texels[(textureU >> 946383974)
+			= ((texels[(textureU >> 6)
 				   + bitAnd(4032, textureV)] >>> shift2)
-			   + (bitAnd(16711422, pixels[offset]) >> -320104159));
+			   + (bitAnd(16711422, pixels[offset]) >> 1));
 		    textureV += vDelta;
 		    textureU += uDelta;
 		    pixels[offset++]
-			= ((bitAnd(16711422, pixels[offset]) >> -1810197215)
+			= ((bitAnd(16711422, pixels[offset]) >> 1)
 			   + (texels[bitAnd(textureV, 4032)
-				     + (textureU >> -2883674)] >>> shift2));
+				     + (textureU >> 6)] >>> shift2));
 		    textureV += vDelta;
 		    textureU = (0xfff & textureU + uDelta) - -(shade & 0xc0000);
-		    int shift3 = shade >> -588114796;
+		    int shift3 = shade >> 20;
 		    pixels[offset++]
 			= ((texels[bitAnd(4032, textureV)
-				   + (textureU >> 1500516422)] >>> shift3)
-			   + (bitAnd(pixels[offset], 16711422) >> -78123455));
+				   + (textureU >> 6)] >>> shift3)
+			   + (bitAnd(pixels[offset], 16711422) >> 1));
 		    shade += shadeStep;
 		    textureU += uDelta;
 		    textureV += vDelta;
 		    pixels[offset++]
-			= ((texels[(textureU >> 574439334)
+			= ((texels[(textureU >> 6)
 				   + bitAnd(4032, textureV)] >>> shift3)
-			   - -(bitAnd(pixels[offset], 16711423) >> 1463597921));
+			   + (bitAnd(pixels[offset], 16711423) >> 1));
 		    textureU += uDelta;
 		    textureV += vDelta;
 		    pixels[offset++]
 			= ((texels[bitAnd(4032, textureV)
-				   - -(textureU >> 603002854)] >>> shift3)
-			   - -bitAnd(8355711, pixels[offset] >> -68176127));
+				   + (textureU >> 6)] >>> shift3)
+			   + bitAnd(8355711, pixels[offset] >> 1));
 		    textureV += vDelta;
 		    textureU += uDelta;
 		    pixels[offset++]
 			= ((texels[bitAnd(4032, textureV)
-				   - -(textureU >> 798167334)] >>> shift3)
-			   + bitAnd(8355711, pixels[offset] >> 148592993));
+				   + (textureU >> 6)] >>> shift3)
+			   + bitAnd(8355711, pixels[offset] >> 1));
 		    textureV += vDelta;
 		    int steppedU2 = textureU + uDelta;
-		    shift = shade >> 629321396;
+		    shift = shade >> 20;
 		    textureU = (0xc0000 & shade) + (0xfff & steppedU2);
 		    shade += shadeStep;
 		    pixels[offset++]
 			= ((texels[bitAnd(4032, textureV)
-				   - -(textureU >> -1603660698)] >>> shift)
-			   - -bitAnd(pixels[offset] >> -1580804895, 8355711));
+				   + (textureU >> 6)] >>> shift)
+			   + bitAnd(pixels[offset] >> 1, 8355711));
 		    textureU += uDelta;
 		    textureV += vDelta;
 		    pixels[offset++]
-			= ((texels[(textureU >> -626797946)
+			= ((texels[(textureU >> 6)
 				   + bitAnd(4032, textureV)] >>> shift)
-			   + bitAnd(pixels[offset] >> 1298642785, 8355711));
+			   + bitAnd(pixels[offset] >> 1, 8355711));
 		    textureU += uDelta;
 		    textureV += vDelta;
 		    pixels[offset++]
-			= (bitAnd(8355711, pixels[offset] >> -1982824575)
+			= (bitAnd(8355711, pixels[offset] >> 1)
 			   + (texels[bitAnd(textureV, 4032)
-				     - -(textureU >> 818874662)] >>> shift));
+				     + (textureU >> 6)] >>> shift));
 		    textureV += vDelta;
 		    textureU += uDelta;
 		    pixels[offset++]
-			= (bitAnd(pixels[offset] >> 1875220577, 8355711)
-			   + (texels[(textureU >> 525341798)
+			= (bitAnd(pixels[offset] >> 1, 8355711)
+			   + (texels[(textureU >> 6)
 				     + bitAnd(textureV, 4032)] >>> shift));
 		}
 		// When fewer than 16 pixels remain, they are drawn one at a time, and remaining -= 16 then
@@ -221,10 +219,10 @@ final class TextureRenderer
 			 pixel++) {
 			skipPixelTest = false;
 			pixels[offset++]
-			    = ((texels[(textureU >> 142134214)
+			    = ((texels[(textureU >> 6)
 				       + bitAnd(4032, textureV)] >>> shift)
 			       + (bitAnd(16711422, pixels[offset])
-				  >> -963261215));
+				  >> 1));
 			textureU += uDelta;
 			textureV += vDelta;
 			// shading is refreshed every four pixels
@@ -232,7 +230,7 @@ final class TextureRenderer
 			    // This runs after the draw, so pixels 0-3 use the shift already set, the same as
 			    // in the 16-pixel path.
 			    textureU = (textureU & 0xfff) + (shade & 0xc0000);
-			    shift = shade >> 1133587988;
+			    shift = shade >> 20;
 			    shade += shadeStep;
 			}
 		    }
@@ -284,8 +282,7 @@ final class TextureRenderer
 	    for (int index = extraStart; skipTest || index < cs.length;
 		 index++) {
 		skipTest = false;
-		// ~a == ~b holds exactly when a == b.
-		if (~cs[index] == ~c)
+		if (cs[index] == c)
 		    return true;
 	    }
 	    return false;
@@ -315,19 +312,19 @@ final class TextureRenderer
 	    if (check != 8355711)
 		drawScaledSpan(null, null, -82, 98, -86, 76, 13, -107, 80, 23,
 			       -71, 0, 82, 69, -38);
-	    if (~length >= -1)
+	    if (length <= 0)
 		return;
 	    int nextU = 0;
 	    int nextV = 0;
 	    shadeStep <<= 2;
 	    if (depth != 0) {
-		// The shift counts here reduce to 7, so U and V are scaled by 128. U is clamped to
+		// Shifting by 7 scales U and V by 128. U is clamped to
 		// 0..16256, which is column 0..127, and V wraps through the 0x3f80 mask.
-		nextU = uNumerator / depth << -2114659001;
-		nextV = vNumerator / depth << -291925305;
+		nextU = uNumerator / depth << 7;
+		nextV = vNumerator / depth << 7;
 	    }
-	    if (~nextU <= -1) {
-		if (~nextU < -16257) {
+	    if (nextU >= 0) {
+		if (nextU > 16256) {
 		    nextU = 16256;
 		    if (flowFlag != 0)
 			nextU = 0;
@@ -343,11 +340,11 @@ final class TextureRenderer
 		uNumerator += uNumeratorStep;
 		vNumerator += vNumeratorStep;
 		depth += depthStep;
-		if (~depth != -1) {
-		    nextV = vNumerator / depth << -412094361;
-		    nextU = uNumerator / depth << -1963499673;
+		if (depth != 0) {
+		    nextV = vNumerator / depth << 7;
+		    nextU = uNumerator / depth << 7;
 		}
-		if (~nextU <= -1) {
+		if (nextU >= 0) {
 		    if (nextU > 16256) {
 			nextU = 16256;
 			if (flowFlag != 0)
@@ -355,11 +352,11 @@ final class TextureRenderer
 		    }
 		} else
 		    nextU = 0;
-		int uDelta = nextU - textureU >> 1970680036;
-		int vDelta = nextV + -textureV >> -1426634524;
+		int uDelta = nextU - textureU >> 4;
+		int vDelta = nextV - textureV >> 4;
 		// shift is shade >> 23. Shade bits 21-22 added to U give 0, 16384, 32768 or 49152 after >>
 		// 7, so texels needs at least 65536 entries: 49152 + 16256 + 127 + 1.
-		int shift = shade >> -1271154665;
+		int shift = shade >> 23;
 		textureU += 0x600000 & shade;
 		shade += shadeStep;
 		if (remaining >= 16) {
@@ -367,108 +364,107 @@ final class TextureRenderer
 		    // undrawn. The texel parameter is only scratch: lookups overwrite it, and its incoming
 		    // value appears only in the error text.
 		    if ((texel = texels[(0x3f80 & textureV)
-					+ (textureU >> -933856857)] >>> shift) != 0)
+					+ (textureU >> 7)] >>> shift) != 0)
 			pixels[offset] = texel;
 		    textureV += vDelta;
 		    offset++;
 		    textureU += uDelta;
 		    if ((texel = texels[(0x3f80 & textureV)
-					+ (textureU >> -1168766937)] >>> shift) != 0)
+					+ (textureU >> 7)] >>> shift) != 0)
 			pixels[offset] = texel;
 		    textureU += uDelta;
 		    textureV += vDelta;
 		    offset++;
-		    if ((texel = texels[(textureU >> 1761034055)
+		    if ((texel = texels[(textureU >> 7)
 					+ (textureV & 0x3f80)] >>> shift) != 0)
 			pixels[offset] = texel;
 		    textureV += vDelta;
 		    offset++;
 		    textureU += uDelta;
-		    // ~x != -1 is the same test as x != 0.
-		    if (~(texel = texels[(textureV & 0x3f80)
-					 - -(textureU >> 1916962663)] >>> shift) != -1)
+		    if ((texel = texels[(textureV & 0x3f80)
+					 + (textureU >> 7)] >>> shift) != 0)
 			pixels[offset] = texel;
 		    int steppedU = textureU + uDelta;
 		    offset++;
 		    textureV += vDelta;
 		    // Masking with 0x3fff removes the old shade bits so the offset does not accumulate.
 		    textureU = (0x600000 & shade) + (steppedU & 0x3fff);
-		    int shift2 = shade >> 1932674455;
-		    if ((texel = texels[(textureU >> 1855985191)
+		    int shift2 = shade >> 23;
+		    if ((texel = texels[(textureU >> 7)
 					+ (0x3f80 & textureV)] >>> shift2) != 0)
 			pixels[offset] = texel;
 		    shade += shadeStep;
 		    offset++;
 		    textureV += vDelta;
 		    textureU += uDelta;
-		    if (~(texel = texels[(0x3f80 & textureV)
-					 + (textureU >> -443646585)] >>> shift2) != -1)
+		    if ((texel = texels[(0x3f80 & textureV)
+					 + (textureU >> 7)] >>> shift2) != 0)
 			pixels[offset] = texel;
 		    textureV += vDelta;
 		    offset++;
 		    textureU += uDelta;
-		    if (~(texel = texels[(0x3f80 & textureV)
-					 - -(textureU >> -679514809)] >>> shift2) != -1)
+		    if ((texel = texels[(0x3f80 & textureV)
+					 + (textureU >> 7)] >>> shift2) != 0)
 			pixels[offset] = texel;
 		    textureU += uDelta;
 		    textureV += vDelta;
 		    offset++;
-		    if (~(texel = texels[(textureV & 0x3f80)
-					 - -(textureU >> -1163684569)] >>> shift2) != -1)
+		    if ((texel = texels[(textureV & 0x3f80)
+					 + (textureU >> 7)] >>> shift2) != 0)
 			pixels[offset] = texel;
 		    offset++;
 		    int steppedU2 = textureU + uDelta;
 		    textureV += vDelta;
 		    textureU = (steppedU2 & 0x3fff) + (0x600000 & shade);
-		    int shift3 = shade >> 1267682551;
+		    int shift3 = shade >> 23;
 		    shade += shadeStep;
-		    if (~(texel = texels[(textureU >> 1303962951)
-					 + (0x3f80 & textureV)] >>> shift3) != -1)
+		    if ((texel = texels[(textureU >> 7)
+					 + (0x3f80 & textureV)] >>> shift3) != 0)
 			pixels[offset] = texel;
 		    textureU += uDelta;
 		    offset++;
 		    textureV += vDelta;
 		    if ((texel = texels[(textureV & 0x3f80)
-					- -(textureU >> 1704045863)] >>> shift3) != 0)
+					+ (textureU >> 7)] >>> shift3) != 0)
 			pixels[offset] = texel;
 		    textureV += vDelta;
 		    textureU += uDelta;
 		    offset++;
-		    if ((texel = texels[(textureU >> 147640231)
+		    if ((texel = texels[(textureU >> 7)
 					+ (0x3f80 & textureV)] >>> shift3) != 0)
 			pixels[offset] = texel;
 		    offset++;
 		    textureV += vDelta;
 		    textureU += uDelta;
 		    if ((texel = texels[(textureV & 0x3f80)
-					- -(textureU >> 1472172935)] >>> shift3) != 0)
+					+ (textureU >> 7)] >>> shift3) != 0)
 			pixels[offset] = texel;
 		    int steppedU3 = textureU + uDelta;
 		    textureV += vDelta;
 		    offset++;
 		    textureU = (steppedU3 & 0x3fff) - -(shade & 0x600000);
-		    shift = shade >> -1176704297;
+		    shift = shade >> 23;
 		    shade += shadeStep;
-		    if (~(texel = texels[(textureU >> -982108601)
-					 + (0x3f80 & textureV)] >>> shift) != -1)
+		    if ((texel = texels[(textureU >> 7)
+					 + (0x3f80 & textureV)] >>> shift) != 0)
 			pixels[offset] = texel;
 		    textureV += vDelta;
 		    offset++;
 		    textureU += uDelta;
-		    if (~(texel = texels[(0x3f80 & textureV)
-					 - -(textureU >> 5529031)] >>> shift) != -1)
+		    if ((texel = texels[(0x3f80 & textureV)
+					 + (textureU >> 7)] >>> shift) != 0)
 			pixels[offset] = texel;
 		    textureV += vDelta;
 		    textureU += uDelta;
 		    offset++;
-		    if (~(texel = texels[(textureU >> 550145671)
-					 + (textureV & 0x3f80)] >>> shift) != -1)
+		    if ((texel = texels[(textureU >> 7)
+					 + (textureV & 0x3f80)] >>> shift) != 0)
 			pixels[offset] = texel;
 		    textureV += vDelta;
 		    textureU += uDelta;
 		    offset++;
 		    if ((texel = texels[(0x3f80 & textureV)
-					- -(textureU >> 1741101223)] >>> shift) != 0)
+					+ (textureU >> 7)] >>> shift) != 0)
 			pixels[offset] = texel;
 		    // This is the final increment for the sixteenth pixel, leaving offset just past the
 		    // block.
@@ -479,15 +475,15 @@ final class TextureRenderer
 		    for (int pixel = 0; skipPixelTest || pixel < remaining;
 			 pixel++) {
 			skipPixelTest = false;
-			if ((texel = texels[(textureU >> -210850393)
+			if ((texel = texels[(textureU >> 7)
 					    + (textureV & 0x3f80)] >>> shift) != 0)
 			    pixels[offset] = texel;
 			textureV += vDelta;
 			offset++;
 			textureU += uDelta;
 			// shading is refreshed every four pixels
-			if (~(pixel & 3) == -4) {
-			    shift = shade >> -317894249;
+			if ((pixel & 3) == 3) {
+			    shift = shade >> 23;
 			    textureU = (0x600000 & shade) + (0x3fff & textureU);
 			    shade += shadeStep;
 			}
@@ -534,8 +530,8 @@ final class TextureRenderer
 		// The first U and V go straight into textureU and textureV, and the next sample is
 		// computed one step ahead before the loop. When depth is 0, the passed-in textureU and
 		// textureV are kept.
-		textureU = uNumerator / depth << -5210809;
-		textureV = vNumerator / depth << -978916921;
+		textureU = uNumerator / depth << 7;
+		textureV = vNumerator / depth << 7;
 	    }
 	    int shift = 0;
 	    // Any check of -67 or above returns here, after the counter but before any pixel is
@@ -543,7 +539,7 @@ final class TextureRenderer
 	    if (check >= -67)
 		return;
 	    if (textureU >= 0) {
-		if (~textureU < -16257) {
+		if (textureU > 16256) {
 		    textureU = 16256;
 		    if (flowFlag != 0)
 			textureU = 0;
@@ -553,9 +549,9 @@ final class TextureRenderer
 	    depth += depthStep;
 	    uNumerator += uNumeratorStep;
 	    vNumerator += vNumeratorStep;
-	    if (~depth != -1) {
-		nextV = vNumerator / depth << 1527040263;
-		nextU = uNumerator / depth << -1256619577;
+	    if (depth != 0) {
+		nextV = vNumerator / depth << 7;
+		nextU = uNumerator / depth << 7;
 	    }
 	    if (nextU >= 0) {
 		if (nextU > 16256) {
@@ -565,117 +561,117 @@ final class TextureRenderer
 		}
 	    } else
 		nextU = 0;
-	    int uDelta = nextU + -textureU >> 852238116;
-	    int vDelta = nextV + -textureV >> 1120355716;
+	    int uDelta = nextU - textureU >> 4;
+	    int vDelta = nextV - textureV >> 4;
 	    // length >> 4 gives the number of full 16-pixel blocks, and the last length & 0xf pixels
 	    // are drawn by the loop after it. For example, length 37 gives 2 blocks and 5 tail pixels.
-	    int blocks = length >> 700148548;
+	    int blocks = length >> 4;
 	    boolean skipTest = flowFlag != 0;
 	    while (skipTest || blocks > 0) {
 		skipTest = false;
 		textureU += shade & 0x600000;
-		int shift1 = shade >> -1651841609;
+		int shift1 = shade >> 23;
 		shade += shadeStep;
 		pixels[offset++]
-		    = ((texels[(textureU >> -1636361529) + bitAnd(textureV, 16256)]
+		    = ((texels[(textureU >> 7) + bitAnd(textureV, 16256)]
 			>>> shift1)
-		       - -bitAnd(pixels[offset] >> 245802017, 8355711));
+		       + bitAnd(pixels[offset] >> 1, 8355711));
 		textureU += uDelta;
 		textureV += vDelta;
 		pixels[offset++]
-		    = ((bitAnd(pixels[offset], 16711422) >> 1764472481)
-		       + (texels[(textureU >> -1827471321) + bitAnd(16256, textureV)]
+		    = ((bitAnd(pixels[offset], 16711422) >> 1)
+		       + (texels[(textureU >> 7) + bitAnd(16256, textureV)]
 			  >>> shift1));
 		textureV += vDelta;
 		textureU += uDelta;
 		pixels[offset++]
-		    = ((texels[bitAnd(16256, textureV) + (textureU >> -1475002937)]
+		    = ((texels[bitAnd(16256, textureV) + (textureU >> 7)]
 			>>> shift1)
-		       - -bitAnd(8355711, pixels[offset] >> 816162561));
+		       + bitAnd(8355711, pixels[offset] >> 1));
 		textureU += uDelta;
 		textureV += vDelta;
 		pixels[offset++]
-		    = ((bitAnd(16711422, pixels[offset]) >> -1555485599)
-		       + (texels[(textureU >> 754477191) + bitAnd(16256, textureV)]
+		    = ((bitAnd(16711422, pixels[offset]) >> 1)
+		       + (texels[(textureU >> 7) + bitAnd(16256, textureV)]
 			  >>> shift1));
 		textureV += vDelta;
 		textureU = (0x600000 & shade) + (textureU + uDelta & 0x3fff);
-		int shift2 = shade >> 1069299831;
+		int shift2 = shade >> 23;
 		pixels[offset++]
-		    = ((texels[(textureU >> 589729799) + bitAnd(16256, textureV)]
+		    = ((texels[(textureU >> 7) + bitAnd(16256, textureV)]
 			>>> shift2)
-		       + (bitAnd(pixels[offset], 16711422) >> -1538475103));
+		       + (bitAnd(pixels[offset], 16711422) >> 1));
 		shade += shadeStep;
 		textureV += vDelta;
 		textureU += uDelta;
 		pixels[offset++]
-		    = ((bitAnd(pixels[offset], 16711422) >> 1908139425)
-		       + (texels[bitAnd(16256, textureV) - -(textureU >> 454006119)]
+		    = ((bitAnd(pixels[offset], 16711422) >> 1)
+		       + (texels[bitAnd(16256, textureV) + (textureU >> 7)]
 			  >>> shift2));
 		textureV += vDelta;
 		textureU += uDelta;
 		pixels[offset++]
-		    = (bitAnd(8355711, pixels[offset] >> -980594783)
-		       + (texels[bitAnd(textureV, 16256) - -(textureU >> -1060760537)]
+		    = (bitAnd(8355711, pixels[offset] >> 1)
+		       + (texels[bitAnd(textureV, 16256) + (textureU >> 7)]
 			  >>> shift2));
 		textureU += uDelta;
 		textureV += vDelta;
 		pixels[offset++]
-		    = (bitAnd(pixels[offset] >> -1218442431, 8355711)
-		       + (texels[(textureU >> 1396184807) + bitAnd(textureV, 16256)]
+		    = (bitAnd(pixels[offset] >> 1, 8355711)
+		       + (texels[(textureU >> 7) + bitAnd(textureV, 16256)]
 			  >>> shift2));
 		textureV += vDelta;
 		textureU = (shade & 0x600000) + (0x3fff & textureU + uDelta);
-		int shift3 = shade >> 779682647;
+		int shift3 = shade >> 23;
 		pixels[offset++]
-		    = ((bitAnd(16711422, pixels[offset]) >> 254232993)
-		       + (texels[bitAnd(textureV, 16256) + (textureU >> 1120226887)]
+		    = ((bitAnd(16711422, pixels[offset]) >> 1)
+		       + (texels[bitAnd(textureV, 16256) + (textureU >> 7)]
 			  >>> shift3));
 		shade += shadeStep;
 		textureV += vDelta;
 		textureU += uDelta;
 		pixels[offset++]
-		    = ((texels[bitAnd(16256, textureV) - -(textureU >> 1158588551)]
+		    = ((texels[bitAnd(16256, textureV) + (textureU >> 7)]
 			>>> shift3)
-		       - -bitAnd(pixels[offset] >> 1921197505, 8355711));
+		       + bitAnd(pixels[offset] >> 1, 8355711));
 		textureV += vDelta;
 		textureU += uDelta;
 		pixels[offset++]
-		    = ((texels[(textureU >> 1895935111) + bitAnd(textureV, 16256)]
+		    = ((texels[(textureU >> 7) + bitAnd(textureV, 16256)]
 			>>> shift3)
-		       - -bitAnd(8355711, pixels[offset] >> -959904671));
+		       + bitAnd(8355711, pixels[offset] >> 1));
 		textureU += uDelta;
 		textureV += vDelta;
 		pixels[offset++]
-		    = ((texels[(textureU >> -1015977913) + bitAnd(textureV, 16256)]
+		    = ((texels[(textureU >> 7) + bitAnd(textureV, 16256)]
 			>>> shift3)
-		       + (bitAnd(pixels[offset], 16711422) >> -1400617855));
+		       + (bitAnd(pixels[offset], 16711422) >> 1));
 		int steppedU = textureU + uDelta;
 		textureV += vDelta;
 		textureU = (shade & 0x600000) + (0x3fff & steppedU);
-		shift = shade >> 1863927831;
+		shift = shade >> 23;
 		pixels[offset++]
-		    = ((texels[(textureU >> 137293863) + bitAnd(textureV, 16256)]
+		    = ((texels[(textureU >> 7) + bitAnd(textureV, 16256)]
 			>>> shift)
-		       + bitAnd(pixels[offset] >> 1461552641, 8355711));
+		       + bitAnd(pixels[offset] >> 1, 8355711));
 		shade += shadeStep;
 		textureV += vDelta;
 		textureU += uDelta;
 		pixels[offset++]
-		    = ((bitAnd(16711423, pixels[offset]) >> 507333793)
-		       + (texels[bitAnd(16256, textureV) + (textureU >> 140482695)]
+		    = ((bitAnd(16711423, pixels[offset]) >> 1)
+		       + (texels[bitAnd(16256, textureV) + (textureU >> 7)]
 			  >>> shift));
 		textureU += uDelta;
 		textureV += vDelta;
 		pixels[offset++]
-		    = ((bitAnd(pixels[offset], 16711422) >> -126724543)
-		       + (texels[bitAnd(textureV, 16256) + (textureU >> -262227865)]
+		    = ((bitAnd(pixels[offset], 16711422) >> 1)
+		       + (texels[bitAnd(textureV, 16256) + (textureU >> 7)]
 			  >>> shift));
 		textureU += uDelta;
 		textureV += vDelta;
 		pixels[offset++]
-		    = ((bitAnd(pixels[offset], 16711422) >> 124184225)
-		       + (texels[(textureU >> -2077699673) + bitAnd(16256, textureV)]
+		    = ((bitAnd(pixels[offset], 16711422) >> 1)
+		       + (texels[(textureU >> 7) + bitAnd(16256, textureV)]
 			  >>> shift));
 		// The next perspective sample is taken at the end of each block, so the following block
 		// starts at the clamped nextU.
@@ -684,11 +680,11 @@ final class TextureRenderer
 		depth += depthStep;
 		textureU = nextU;
 		vNumerator += vNumeratorStep;
-		if (~depth != -1) {
-		    nextV = vNumerator / depth << -758013241;
-		    nextU = uNumerator / depth << 2902279;
+		if (depth != 0) {
+		    nextV = vNumerator / depth << 7;
+		    nextU = uNumerator / depth << 7;
 		}
-		if (~nextU <= -1) {
+		if (nextU >= 0) {
 		    if (nextU > 16256) {
 			nextU = 16256;
 			if (flowFlag != 0)
@@ -696,8 +692,8 @@ final class TextureRenderer
 		    }
 		} else
 		    nextU = 0;
-		uDelta = -textureU + nextU >> -2058892732;
-		vDelta = nextV + -textureV >> -1341598204;
+		uDelta = -textureU + nextU >> 4;
+		vDelta = nextV - textureV >> 4;
 		blocks--;
 	    }
 	    boolean skipPixelTest = flowFlag != 0;
@@ -705,15 +701,15 @@ final class TextureRenderer
 		 pixel++) {
 		skipPixelTest = false;
 		// shading is refreshed every four pixels
-		if (~(pixel & 3) == -1) {
-		    shift = shade >> -2057157097;
+		if ((pixel & 3) == 0) {
+		    shift = shade >> 23;
 		    textureU = (0x3fff & textureU) - -(0x600000 & shade);
 		    shade += shadeStep;
 		}
 		pixels[offset++]
-		    = ((texels[(textureU >> -1001663033) + bitAnd(textureV, 16256)]
+		    = ((texels[(textureU >> 7) + bitAnd(textureV, 16256)]
 			>>> shift)
-		       + bitAnd(8355711, pixels[offset] >> -1485722239));
+		       + bitAnd(8355711, pixels[offset] >> 1));
 		textureV += vDelta;
 		textureU += uDelta;
 	    }
